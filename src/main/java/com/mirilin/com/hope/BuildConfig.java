@@ -1,0 +1,5 @@
+package com.mirilin.com.hope;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

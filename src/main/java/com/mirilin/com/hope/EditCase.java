@@ -1,0 +1,1170 @@
+package com.mirilin.com.hope;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+
+import customLists.NavDrawerListAdapter;
+
+import dataInLists.DataInCase;
+import dataInLists.DataInCountry;
+import dataInLists.NavDrawerItem;
+
+import helpers.AdminMenu;
+import helpers.ExceptionHandler;
+import helpers.FaceIdHolder;
+import helpers.GetDay;
+import helpers.LangHolder;
+import helpers.LoginHolder;
+import helpers.Photo1Holder;
+import helpers.Photo2Holder;
+import helpers.Photo3Holder;
+import helpers.Photo4Holder;
+import helpers.PhotoHolder;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import tasks.ActionBarFunction;
+
+public class EditCase extends Activity {
+
+	// Drawer Items
+	private DrawerLayout mDrawerLayout;
+	private ListView mDrawerList;
+	private NavDrawerListAdapter adapter;
+	//Nav Drawer Menu
+	private ArrayList<NavDrawerItem> navDrawerItems;
+	private TypedArray navMenuIcons;
+	private String[] navMenuTitles;
+	SharedPreferences Login;
+	String fileName = "MyLoginFile";
+	byte lang;
+
+
+	Activity activity = this;
+	DataInCase Data = new DataInCase();
+	int ID;
+	
+	EditText ed_Address;
+	EditText ed_Name;
+	EditText edit_Mobile;
+	EditText edit_Mobile2;
+	EditText edit_Email;
+	EditText ed_Desc;
+	TextView t1;
+	Button Male,Female;
+	ImageView MenuButton;
+
+	//TO check which one is selected 
+		int areachecked,langchecked;
+	
+		ArrayList<DataInCountry> Data2 = new ArrayList<DataInCountry>();
+		ArrayList<String> areas = new ArrayList<String>();
+		ArrayList<Integer> areas_id = new ArrayList<Integer>();
+		ArrayList<String> langs = new ArrayList<String>();
+		ArrayList<Byte> langs_id = new ArrayList<Byte>();
+		//UI Fields
+		Button btn_register,selectArea,selectLang;
+
+		//Photos
+		ImageView Photo;
+		ImageView Photo1;
+		ImageView Photo2;
+		ImageView Photo3;
+		ImageView Photo4;
+		ImageView Video;
+		ImageView RemoveFile;
+		ImageView RemovePhoto2;
+		ImageView RemovePhoto3;
+		ImageView RemovePhoto4;
+		ImageView HideAll;
+		private Bitmap bitmap;
+		String picturePath , picturePath1,picturePath2,picturePath3,picturePath4;
+		String mVideoUri;
+		private static final int PICK_IMAGE = 1;
+		private static final int PICK_IMAGE1 = 2;
+		private static final int PICK_IMAGE2 = 3;
+		private static final int PICK_IMAGE3 = 4;
+		private static final int PICK_IMAGE4 = 5;
+		private static final int ACTION_TAKE_VIDEO = 6;
+		//Male = 1 , Female = 2 
+		byte gender = 1;
+        
+		TextView addCase;
+		// Action Bar
+		ActionBar actionBar;
+		TextView tv_Week;
+		ProgressBar prog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+        try{
+		    if(LangHolder.getInstance().getData().equals("ar"))
+			  {
+        	 setContentView(R.layout.activity_add);
+        	 lang =2 ;
+			  }
+			 else
+			  {
+		     setContentView(R.layout.activity_add_en);
+		     lang =1 ;
+			  }
+		    
+          System.out.println("In ON CREATE -------------------");
+         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(activity,2));
+         actionBar = getActionBar();
+         ActionBarFunction ABF = new ActionBarFunction(actionBar,EditCase.this,R.layout.custom_actionbar,R.string.Profile);
+         ABF.hideActionBar();
+
+			addCase  = (TextView) findViewById(R.id.AddCase);
+		
+           ID = getIntent().getExtras().getInt("ID");
+          mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		  mDrawerList = (ListView) findViewById(R.id.list_slidermenu);    
+		  tv_Week  = (TextView) findViewById(R.id.tv_Week);
+			tv_Week.setText(new StringBuilder().append(GetDay.Current()).toString());
+
+			  Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/DINNEXTLTARABIC-MEDIUM_0.TTF");
+		  
+		    t1 = (TextView) findViewById(R.id.textView1);
+		    HideAll = (ImageView) findViewById(R.id.HideAll);
+		    prog = (ProgressBar) findViewById(R.id.progressBar1);
+
+			ed_Name = (EditText) findViewById(R.id.edit_Name);
+			ed_Address = (EditText) findViewById(R.id.edit_Address);
+			edit_Mobile = (EditText) findViewById(R.id.edit_Mobile);
+			edit_Mobile2 = (EditText) findViewById(R.id.edit_Mobile2);
+			edit_Email = (EditText) findViewById(R.id.edit_Email);
+			ed_Desc = (EditText) findViewById(R.id.edit_Desc);
+			selectArea = (Button) findViewById(R.id.Country);
+			selectLang = (Button) findViewById(R.id.Lang);
+			Male= (Button) findViewById(R.id.Male);
+			Female= (Button) findViewById(R.id.FeMale);
+
+
+			Photo = (ImageView) findViewById(R.id.Photo);
+			Photo1 = (ImageView) findViewById(R.id.Photo1);
+			Photo2 = (ImageView) findViewById(R.id.Photo2);
+			Photo3 = (ImageView) findViewById(R.id.Photo3);
+			Photo4 = (ImageView) findViewById(R.id.Photo4);
+			Video = (ImageView) findViewById(R.id.File);
+			
+			RemoveFile = (ImageView) findViewById(R.id.RemoveFile);
+			RemovePhoto2 = (ImageView) findViewById(R.id.RemovePhoto2);
+			RemovePhoto3 = (ImageView) findViewById(R.id.RemovePhoto3);
+			RemovePhoto4 = (ImageView) findViewById(R.id.RemovePhoto4);
+			btn_register = (Button) findViewById(R.id.btn_Set_Register);
+			btn_register.setText(R.string.Update);
+			t1.setText(R.string.EditCase);
+		    
+			ed_Name.setTypeface(font);
+			ed_Address.setTypeface(font);
+			edit_Mobile.setTypeface(font);
+        	ed_Desc.setTypeface(font);
+			edit_Mobile2.setTypeface(font);
+        	edit_Email.setTypeface(font);
+			btn_register.setTypeface(font);
+			selectArea.setTypeface(font);
+        	selectLang.setTypeface(font);
+        	t1.setTypeface(font);
+        	addCase.setTypeface(font);
+        	
+        	addCase.setOnClickListener(new View.OnClickListener() {
+            	
+    			@Override
+    			public void onClick(View v) {
+    				startActivity(new Intent(activity,AddCase.class));
+    				overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+    			}
+    		});
+        	loadAreas();
+        }
+        catch(Exception ex)
+        {
+        	startActivity(new Intent(activity,MainActivity.class));
+
+        }
+		
+		Male.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Male.setVisibility(View.GONE);
+				Female.setVisibility(View.VISIBLE);
+				gender = 2;
+			}
+		});
+		
+		Female.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Female.setVisibility(View.GONE);
+				Male.setVisibility(View.VISIBLE);
+				gender = 1;
+
+			}
+		});
+
+		
+		selectArea.setOnClickListener(new View.OnClickListener() {
+
+			@SuppressWarnings("deprecation")
+			@Override
+			public void onClick(View v) {
+				// Build Builder Dialog
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setTitle(R.string.SelectCountry);
+				// Select OK
+				builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog,
+							int which) {
+
+
+					}
+				});
+				// Select Value From List
+				builder.setSingleChoiceItems(
+						areas.toArray(new String[areas
+								.size()]), areachecked, new DialogInterface.OnClickListener() {
+
+							@SuppressWarnings("static-access")
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								areachecked = which;
+								selectArea.setText(areas.get(which));
+
+							}
+						});
+				// Open Main Dilog
+				AlertDialog alert = builder.create();
+				alert.show();
+
+			
+			}
+		});
+		
+		
+          selectLang.setOnClickListener(new View.OnClickListener() {
+
+			@SuppressWarnings("deprecation")
+			@Override
+			public void onClick(View v) {
+				// Build Builder Dialog
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setTitle(R.string.SelectLang);
+				// Select OK
+				builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog,
+							int which) {
+
+
+					}
+				});
+				// Select Value From List
+				builder.setSingleChoiceItems(
+						langs.toArray(new String[langs
+								.size()]), langchecked, new DialogInterface.OnClickListener() {
+
+							@SuppressWarnings("static-access")
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								langchecked = which;
+								selectLang.setText(langs.get(which));
+
+							}
+						});
+				// Open Main Dilog
+				AlertDialog alert = builder.create();
+				alert.show();
+
+			
+			}
+		});
+          
+
+          Photo.setOnClickListener(new View.OnClickListener() {
+
+  			
+  			@Override
+  			public void onClick(View v) {
+  				
+  					selectImageFromGallery(PICK_IMAGE);	
+  				
+  			}
+  		});
+
+        Photo1.setOnClickListener(new View.OnClickListener() {
+  			
+  			@Override
+  			public void onClick(View v) {
+  					
+  					selectImageFromGallery(PICK_IMAGE1);
+  					
+  			}
+  		});
+      
+        Photo2.setOnClickListener(new View.OnClickListener() {
+  			
+  			@Override
+  			public void onClick(View v) {
+  				if(picturePath2 != null && !picturePath2.isEmpty() || !Data.photo2.equals(""))
+  				{
+  					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+  					builder.setTitle(R.string.DecisionTitle2);
+  					builder.setMessage(R.string.DecisionMeg2);
+  					builder.setPositiveButton(R.string.RemovePhoto, new DialogInterface.OnClickListener() {
+  						@Override
+  						public void onClick(DialogInterface dialog,
+  								int which) {
+  							picturePath2 = null;
+  							Photo2.setImageResource(R.drawable.photo2);
+  							RemovePhoto2.setVisibility(View.GONE);
+  							Data.photo2 = "";
+  							deletePhoto((byte) 2);
+  						}
+  					});
+  					builder.setNegativeButton(R.string.UploadPhoto, new DialogInterface.OnClickListener() {
+  						@Override
+  						public void onClick(DialogInterface dialog,
+  								int which) {
+  							selectImageFromGallery(PICK_IMAGE2);
+  						}
+  					});
+  					// Open Main Dilog
+  					AlertDialog alert = builder.create();
+  					alert.show();
+  				}
+  				else
+  					selectImageFromGallery(PICK_IMAGE2);
+
+  				
+  			}
+  		});
+        Photo3.setOnClickListener(new View.OnClickListener() {
+  			
+  			@Override
+  			public void onClick(View v) {
+  				if(picturePath3 != null && !picturePath3.isEmpty() || !Data.photo3.equals(""))
+  				{
+  					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+  					builder.setTitle(R.string.DecisionTitle2);
+  					builder.setMessage(R.string.DecisionMeg2);
+  					builder.setPositiveButton(R.string.RemovePhoto, new DialogInterface.OnClickListener() {
+  						@Override
+  						public void onClick(DialogInterface dialog,
+  								int which) {
+  							picturePath3 = null;
+  							Photo3.setImageResource(R.drawable.photo3);
+  							RemovePhoto3.setVisibility(View.GONE);
+  							Data.photo3 = "";
+  							deletePhoto((byte) 3);
+  						}
+  					});
+  					builder.setNegativeButton(R.string.UploadPhoto, new DialogInterface.OnClickListener() {
+  						@Override
+  						public void onClick(DialogInterface dialog,
+  								int which) {
+  							selectImageFromGallery(PICK_IMAGE3);
+  						}
+  					});
+  					// Open Main Dilog
+  					AlertDialog alert = builder.create();
+  					alert.show();
+  				}
+  				else
+  					selectImageFromGallery(PICK_IMAGE3);
+
+  				
+  			}
+  		});
+        Photo4.setOnClickListener(new View.OnClickListener() {
+  			
+  			@Override
+  			public void onClick(View v) {
+  				if(picturePath4 != null && !picturePath4.isEmpty() || !Data.photo4.equals(""))
+  				{
+  					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+  					builder.setTitle(R.string.DecisionTitle2);
+  					builder.setMessage(R.string.DecisionMeg2);
+  					builder.setPositiveButton(R.string.RemovePhoto, new DialogInterface.OnClickListener() {
+  						@Override
+  						public void onClick(DialogInterface dialog,
+  								int which) {
+  							picturePath4 = null;
+  							Photo4.setImageResource(R.drawable.photo4);
+  							RemovePhoto4.setVisibility(View.GONE);
+  							Data.photo4 = "";
+  							deletePhoto((byte) 4);
+  						}
+  					});
+  					builder.setNegativeButton(R.string.UploadPhoto, new DialogInterface.OnClickListener() {
+  						@Override
+  						public void onClick(DialogInterface dialog,
+  								int which) {
+  							selectImageFromGallery(PICK_IMAGE4);
+  						}
+  					});
+  					// Open Main Dilog
+  					AlertDialog alert = builder.create();
+  					alert.show();
+  				}
+  				else
+  					selectImageFromGallery(PICK_IMAGE4);
+
+  				
+  			}
+  		});
+        
+          Video.setOnClickListener(new View.OnClickListener() {
+
+  			
+  			@Override
+  			public void onClick(View v) {
+  				
+  				if(mVideoUri != null && !mVideoUri.isEmpty() || !Data.file.equals(""))
+  				{
+  					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+  					builder.setTitle(R.string.DecisionTitle2);
+  					builder.setMessage(R.string.DecisionMeg2);
+  					builder.setPositiveButton(R.string.RemoveFile, new DialogInterface.OnClickListener() {
+  						@Override
+  						public void onClick(DialogInterface dialog,
+  								int which) {
+  							mVideoUri = null;
+  							Video.setImageResource(R.drawable.file);
+  							RemoveFile.setVisibility(View.GONE);
+  							Data.file = "";
+  			  				deletePhoto((byte) 5);
+  						}
+  					});
+  					builder.setNegativeButton(R.string.SelectVideo, new DialogInterface.OnClickListener() {
+  						@Override
+  						public void onClick(DialogInterface dialog,
+  								int which) {
+  						 	VideoStart();
+  						}
+  					});
+  					// Open Main Dilog
+  					AlertDialog alert = builder.create();
+  					alert.show();
+  				}
+  				else
+  					VideoStart();	
+  				
+  			}
+  		});
+
+		btn_register.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+		
+
+				
+					if(!edit_Mobile.getText().toString().matches("") && !ed_Name.getText().toString().matches("") &&
+	            			!ed_Address.getText().toString().matches("") && !edit_Mobile2.getText().toString().matches("")
+	            			&&  !ed_Desc.getText().toString().matches(""))
+
+	            	{
+	            		if(areas_id.get(areachecked)==0)
+	            	{
+	            		Toast.makeText(activity, R.string.EmptyField, Toast.LENGTH_SHORT).show();
+
+	            	}
+						else if(langs_id.get(langchecked)==0)
+	            		{
+		            		Toast.makeText(activity, R.string.EmptyField, Toast.LENGTH_SHORT).show();
+
+		            	}
+	            	else
+	            		
+	            	{
+					
+					AsyncHttpClient client = new AsyncHttpClient();
+					 String Url = "http://cases-server.example/home/editCase/"+ID;
+					RequestParams params1 = new RequestParams();
+					params1.put("client_id",FaceIdHolder.getInstance().getData());
+					params1.put("mobile", edit_Mobile.getText().toString());
+					params1.put("phone", edit_Mobile2.getText().toString());
+					params1.put("email", edit_Email.getText().toString());
+					params1.put("name", ed_Name.getText().toString());
+					params1.put("address", ed_Address.getText().toString());
+					params1.put("desc", ed_Desc.getText().toString());
+					params1.put("country_id", Integer.toString(areas_id.get(areachecked)));
+					params1.put("lang", Byte.toString(langs_id.get(langchecked)));
+					params1.put("gender", Byte.toString(gender));
+			
+					
+					  if(picturePath!=null)
+				    	{
+						  File photo = new File(picturePath);
+							
+						try {
+							params1.put("photo", photo);
+						} catch (FileNotFoundException e1) {
+						}
+				    	}
+					 if(picturePath1!=null)
+				    	{
+						  File photo1 = new File(picturePath1);
+							
+						try {
+							params1.put("photo1", photo1);
+						} catch (FileNotFoundException e1) {
+						}
+				    	}
+					 if(picturePath2!=null)
+				    	{
+						  File photo2 = new File(picturePath2);
+							
+						try {
+							params1.put("photo2", photo2);
+						} catch (FileNotFoundException e1) {
+						}
+				    	}
+					 if(picturePath3!=null)
+				    	{
+						  File photo3 = new File(picturePath3);
+							
+						try {
+							params1.put("photo3", photo3);
+						} catch (FileNotFoundException e1) {
+						}
+				    	}
+					 if(picturePath4!=null)
+				    	{
+						  File photo4 = new File(picturePath4);
+							
+						try {
+							params1.put("photo4", photo4);
+						} catch (FileNotFoundException e1) {
+						}
+				    	}
+					  if(mVideoUri!=null)
+				    	{
+						  File video = new File(mVideoUri);
+							
+						try {
+							params1.put("video", video);
+						} catch (FileNotFoundException e1) {
+						}
+				    	}
+					client.post(Url, params1,new AsyncHttpResponseHandler(){
+						
+						@Override
+						public void onStart() 
+						{
+						// called before request is started
+						super.onStart();
+							HideAll.setVisibility(View.VISIBLE);
+							prog.setVisibility(View.VISIBLE);
+
+						}
+					
+					@Override
+					public void onSuccess(int arg0, String arg1) {
+						super.onSuccess(arg0, arg1);
+						
+						Toast.makeText(EditCase.this, R.string.UpdateDone, Toast.LENGTH_LONG).show();
+						PhotoHolder.getInstance().setData("");
+						Photo1Holder.getInstance().setData("");
+		     			Photo2Holder.getInstance().setData("");
+		     			Photo3Holder.getInstance().setData("");
+		     			Photo4Holder.getInstance().setData("");
+					}
+					@Override
+					public void onFailure(Throwable arg0) {
+						super.onFailure(arg0);
+					}
+					@Override
+					public void onFinish() 
+					{
+					HideAll.setVisibility(View.GONE);
+					prog.setVisibility(View.GONE);
+						super.onFinish();
+
+					}
+				});
+					}
+	            	}
+					else
+	            		 Toast.makeText(activity, R.string.EmptyField, Toast.LENGTH_SHORT).show();
+			}
+
+		});
+	}
+
+	private void loadAreas() {
+
+		AsyncHttpClient client = new AsyncHttpClient();
+		String Url = "http://cases-server.example/home/getCountries/"+ lang;
+		client.get(Url, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onStart() {
+                // called before request is started
+				super.onStart();
+               HideAll.setVisibility(View.VISIBLE);
+                prog.setVisibility(View.VISIBLE);
+            
+            }
+
+  		  @Override
+    public void onSuccess(int arg0, String arg1) {
+    super.onSuccess(arg0, arg1);
+    try{
+    	Data2.clear();
+    	Gson g = new Gson();
+		Type t =  new TypeToken<ArrayList<DataInCountry>>() {
+		}.getType();
+		 Data2 = g.fromJson(arg1, t);
+		 for (DataInCountry _data : Data2) {				
+			 areas.add(_data.name);
+			 areas_id.add(_data.id);
+
+		}
+		 areas.add(0,getResources().getString(R.string.SelectCountry));
+		 areas_id.add(0, 0);
+		 langs.add(getResources().getString(R.string.SelectLang));
+		 langs_id.add((byte) 0);
+		 langs.add(getResources().getString(R.string.English));
+		 langs_id.add((byte) 1);
+		 langs.add(getResources().getString(R.string.Arabic));
+		 langs_id.add((byte) 2);
+
+    }
+     catch(Exception e)
+	{
+		Toast.makeText(activity, R.string.ConnError, Toast.LENGTH_SHORT).show();
+	}
+    }
+			@Override
+			public void onFailure(Throwable arg0) {
+			super.onFailure(arg0);
+								Toast.makeText(activity, R.string.ConnError, Toast.LENGTH_SHORT).show();
+
+		}
+	    @Override
+	    public void onFinish() 
+	    {   	
+	    	super.onFinish();
+	    	getMyData();	
+	             }
+	         });
+	
+	}
+	
+ public void getMyData()
+ {
+
+	 AsyncHttpClient client = new AsyncHttpClient();
+	 String Url = "http://cases-server.example/home/caseDetails/"+ lang+"/"+ID+"/"+FaceIdHolder.getInstance().getData();
+	client.get(Url,new AsyncHttpResponseHandler(){
+			@Override
+			public void onStart() 
+			{
+			// called before request is started
+			super.onStart();
+
+		}
+		public void onSuccess(int arg0, String arg1) {
+			super.onSuccess(arg0, arg1);
+			
+			try{
+				Gson g = new Gson();
+				Type t = new TypeToken<DataInCase>() {
+				}.getType();
+				Data = (DataInCase) g.fromJson(arg1, t);
+				edit_Email.setText(Data.email);
+				edit_Mobile.setText(Data.mobile);
+				edit_Mobile2.setText(Data.phone);
+				ed_Address.setText(Data.address);
+				ed_Name.setText(Data.name);
+				ed_Desc.setText(Data.desc);
+
+			if(!Data.photo.equals(""))
+				 Picasso.with(activity)
+		    	    .load(Data.photo)
+		    	    .into(Photo);
+			if(!Data.photo1.equals(""))
+				 Picasso.with(activity)
+		    	    .load(Data.photo1)
+		    	    .into(Photo1);
+		    
+			// Photo 2
+			if(!Data.photo2.equals(""))
+			{
+			Picasso.with(activity)
+		    .load(Data.photo2)
+		    .into(Photo2);			
+			RemovePhoto2.setVisibility(View.VISIBLE);
+			}
+			// Photo 3
+			if(!Data.photo3.equals(""))
+			{
+			Picasso.with(activity)
+		    .load(Data.photo3)
+		    .into(Photo3);			
+			RemovePhoto3.setVisibility(View.VISIBLE);
+			}
+			// Photo 4
+			if(!Data.photo4.equals(""))
+			{
+			Picasso.with(activity)
+		    .load(Data.photo4)
+		    .into(Photo4);			
+			RemovePhoto4.setVisibility(View.VISIBLE);
+			}
+				if(!Data.file.equals(""))
+				{
+					Video.setImageResource(R.drawable.tr);
+					RemoveFile.setVisibility(View.VISIBLE);
+				}
+
+							
+				areachecked = areas_id.indexOf(Data.country_id);
+				langchecked = langs_id.indexOf(Data.lang);
+				if(Data.country_id==0)
+					selectArea.setText(R.string.SelectCountry);
+				else
+				selectArea.setText(areas.get(areachecked));
+			
+				selectLang.setText(langs.get(langchecked)+"");
+				
+				if(Data.gender==1)
+				{
+				Male.setVisibility(View.VISIBLE);
+				Female.setVisibility(View.GONE);
+				}
+				else if (Data.gender==2)
+				{
+					Male.setVisibility(View.GONE);
+					Female.setVisibility(View.VISIBLE);
+				}
+				else if (Data.gender==0)
+				{
+					Male.setVisibility(View.VISIBLE);
+					Female.setVisibility(View.GONE);
+				}
+
+			}
+			catch(Exception ex)
+			{
+			Toast.makeText(activity, R.string.ConnError, Toast.LENGTH_SHORT).show();
+			}
+  }
+			
+		@Override
+		public void onFailure(Throwable arg0) {
+		super.onFailure(arg0);
+
+	}
+			@Override
+	public void onFinish() 
+	{
+		super.onFinish();
+		HideAll.setVisibility(View.GONE);
+		prog.setVisibility(View.GONE);
+
+	}
+
+});
+
+
+ }
+
+ 
+ // Login Monitoring
+ @Override
+		protected void onResume() {
+	 try{
+		  if(LoginHolder.getInstance().getData().equals("login"))
+		  {
+			  Login = getSharedPreferences(fileName,0);
+			  SharedPreferences.Editor editor = Login.edit();
+			  editor.putString("isLogin","login");
+			  editor.putString("UserID", FaceIdHolder.getInstance().getData());
+			  editor.commit();
+		  }
+		  else 
+		  {
+			  Login = getSharedPreferences(fileName,0);
+			  SharedPreferences.Editor editor = Login.edit();
+			  editor.putString("isLogin","logout");
+			  editor.putString("UserID", "0");
+			  editor.putString("UserType", "0");
+
+
+			  editor.commit();
+				LoginHolder.getInstance().setData("logout");
+				FaceIdHolder.getInstance().setData("0");
+              startActivity(new Intent(activity,Login.class));
+              overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+
+		  }
+		 
+		  }
+		catch(Exception ex){}	  
+
+	 try{
+			// Drawer starting
+			navMenuTitles = getResources().getStringArray(R.array.nav_drawer_items);
+		    navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
+		    navDrawerItems = new ArrayList<NavDrawerItem>();
+		    // Fill Data
+		   AdminMenu.CreateMenu(navDrawerItems,navMenuTitles,navMenuIcons);
+		    navMenuIcons.recycle();
+		   adapter = new NavDrawerListAdapter(activity,
+		                    getApplicationContext(), navDrawerItems);
+		    mDrawerList.setAdapter(adapter);
+		    MenuButton = (ImageView) findViewById(R.id.MenuButton);
+		    MenuButton.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+						  mDrawerLayout.closeDrawer(mDrawerList);
+					  } else {
+						  mDrawerLayout.openDrawer(mDrawerList);
+					  }
+				}
+			});
+		    
+		// Click Call Menu
+		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+			AdminMenu.displayView(position,activity, mDrawerLayout,mDrawerList);
+				
+			}
+		});
+		}
+		catch(Exception ex){}
+		super.onResume();
+		}
+ 
+ private void deletePhoto(byte number)
+ {
+
+	 AsyncHttpClient client = new AsyncHttpClient();
+	 String Url = "http://cases-server.example/home/deletePhoto/"+number+"/"+Data.id;
+	client.get(Url,new AsyncHttpResponseHandler(){
+			@Override
+			public void onStart() 
+			{
+			// called before request is started
+			super.onStart();
+
+		}
+		public void onSuccess(int arg0, String arg1) {
+			super.onSuccess(arg0, arg1);
+			
+			
+			
+			
+			}
+			
+		@Override
+		public void onFailure(Throwable arg0) {
+		super.onFailure(arg0);
+	    Toast.makeText(activity, R.string.ConnError, Toast.LENGTH_SHORT).show();
+
+	}
+			@Override
+	public void onFinish() 
+	{
+		super.onFinish();
+
+	}
+
+});
+
+
+}
+// Back Pressed
+ @Override
+	public void onBackPressed() {
+		if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+			  mDrawerLayout.closeDrawer(mDrawerList);
+		  } else {
+			  super.onBackPressed();
+		  }
+	}
+
+ 
+  
+	public void VideoStart()
+	{
+		// Build Builder Dialog
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(R.string.DecisionTitle2);
+		builder.setMessage(R.string.DecisionMeg2);
+		// Record with the camera
+		builder.setPositiveButton(R.string.FromCamera, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog,
+					int which) {
+				 dispatchTakeVideoIntent();
+
+			}
+		});
+		// Pick from the gallery
+		builder.setNegativeButton(R.string.UploadVideo, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog,
+					int which) {
+				selectVideoFromGallery(ACTION_TAKE_VIDEO);
+			}
+		});
+		// Open Main Dilog
+		AlertDialog alert = builder.create();
+		alert.show();
+	}
+    public void selectImageFromGallery(int Code) {
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		startActivityForResult(Intent.createChooser(intent, "Select Picture"),
+				Code);
+	}
+
+	public void selectVideoFromGallery(int Code) {
+		Intent intent = new Intent();
+		intent.setType("video/*");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		startActivityForResult(Intent.createChooser(intent, "Select Video"),
+				Code);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Cursor cursor;
+			if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
+			 
+			        Uri selectedImage = data.getData();
+			        String[] filePath = { MediaStore.Images.Media.DATA };
+			         cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+			    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			        cursor.moveToFirst();
+			        picturePath = cursor.getString(column_index);
+			        PhotoHolder.getInstance().setData(picturePath);
+			        cursor.close();
+			        decodeFile(picturePath,1);
+			 
+			     }
+		
+			if (requestCode == PICK_IMAGE1 && resultCode == Activity.RESULT_OK && data != null) {
+				 
+		        Uri selectedImage = data.getData();
+		        String[] filePath = { MediaStore.Images.Media.DATA };
+		         cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		        cursor.moveToFirst();
+		        picturePath1 = cursor.getString(column_index);
+		        Photo1Holder.getInstance().setData(picturePath1);
+		        cursor.close();
+		        decodeFile(picturePath1,2);
+		     }
+		
+			if (requestCode == PICK_IMAGE2 && resultCode == Activity.RESULT_OK && data != null) {
+				 
+		        Uri selectedImage = data.getData();
+		        String[] filePath = { MediaStore.Images.Media.DATA };
+		         cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		        cursor.moveToFirst();
+		        picturePath2 = cursor.getString(column_index);
+		        Photo2Holder.getInstance().setData(picturePath2);
+		        RemovePhoto2.setVisibility(View.VISIBLE);
+		        cursor.close();
+		        decodeFile(picturePath2,3);
+		     }
+			if (requestCode == PICK_IMAGE3 && resultCode == Activity.RESULT_OK && data != null) {
+				 
+		        Uri selectedImage = data.getData();
+		        String[] filePath = { MediaStore.Images.Media.DATA };
+		         cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		        cursor.moveToFirst();
+		        picturePath3 = cursor.getString(column_index);
+		        Photo3Holder.getInstance().setData(picturePath3);
+		        RemovePhoto3.setVisibility(View.VISIBLE);
+		        cursor.close();
+		        decodeFile(picturePath3,4);
+		     }
+			if (requestCode == PICK_IMAGE4 && resultCode == Activity.RESULT_OK && data != null) {
+				 
+		        Uri selectedImage = data.getData();
+		        String[] filePath = { MediaStore.Images.Media.DATA };
+		         cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		        cursor.moveToFirst();
+		        picturePath4 = cursor.getString(column_index);
+		        Photo4Holder.getInstance().setData(picturePath4);
+		        RemovePhoto4.setVisibility(View.VISIBLE);
+		        cursor.close();
+		        decodeFile(picturePath4,5);
+		     }
+			if (requestCode == ACTION_TAKE_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
+				 
+		        Uri selectedImage = data.getData();
+		        String[] filePath = { MediaStore.Images.Media.DATA };
+		         cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+		    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		        cursor.moveToFirst();
+		        mVideoUri = cursor.getString(column_index);
+		        cursor.close();
+				Video.setImageResource(R.drawable.tr);
+				RemoveFile.setVisibility(View.VISIBLE);
+				if(PhotoHolder.getInstance().getData()!= null && !PhotoHolder.getInstance().getData().isEmpty())
+					decodeFile(PhotoHolder.getInstance().getData(),1);
+				if(Photo1Holder.getInstance().getData()!= null && !Photo1Holder.getInstance().getData().isEmpty())
+					decodeFile(Photo1Holder.getInstance().getData(),2);
+				if(Photo2Holder.getInstance().getData()!= null && !Photo2Holder.getInstance().getData().isEmpty())
+					decodeFile(Photo2Holder.getInstance().getData(),3);
+				if(Photo3Holder.getInstance().getData()!= null && !Photo3Holder.getInstance().getData().isEmpty())
+					decodeFile(Photo3Holder.getInstance().getData(),4);
+				if(Photo4Holder.getInstance().getData()!= null && !Photo4Holder.getInstance().getData().isEmpty())
+					decodeFile(Photo4Holder.getInstance().getData(),5);
+
+
+		     }
+
+
+	}
+
+	public void decodeFile(String filePath, int code) {
+		// Decode image size
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, o);
+
+		// The new size we want to scale to
+		final int REQUIRED_SIZE = 1024;
+ 
+		// Find the correct scale value. It should be the power of 2.
+		int width_tmp = o.outWidth, height_tmp = o.outHeight;
+		int scale = 1;
+		while (true) {
+			if (width_tmp < REQUIRED_SIZE && height_tmp < REQUIRED_SIZE) {
+				break;
+			}
+			width_tmp /= 2;
+			height_tmp /= 2;
+			scale *= 2;
+		}
+
+		// Decode with inSampleSize
+		BitmapFactory.Options o2 = new BitmapFactory.Options();
+		o2.inSampleSize = scale;
+		bitmap = BitmapFactory.decodeFile(filePath, o2);
+		switch (code) {
+		case 1:
+			Photo.setImageBitmap(bitmap);
+			break;
+
+		case 2:
+			Photo1.setImageBitmap(bitmap);
+			break;
+
+		case 3:
+			Photo2.setImageBitmap(bitmap);
+			break;
+
+		case 4:
+			Photo3.setImageBitmap(bitmap);
+			break;
+			
+		case 5:
+			Photo4.setImageBitmap(bitmap);
+			break;
+		
+				
+
+		}	
+	}
+
+	// Video Capturing
+	private void dispatchTakeVideoIntent() {
+		Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+		takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
+		startActivityForResult(takeVideoIntent, ACTION_TAKE_VIDEO);
+	}
+
+	
+
+
+		public void gotoHome(View v)
+		{
+			startActivity(new Intent(activity,Cases.class));
+			overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+		}
+		
+		public void gotoMyCase(View v)
+		{
+			startActivity(new Intent(activity,MyItems.class));
+			overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+		}
+	
+		public void gotoFav(View v)
+		{
+			startActivity(new Intent(activity,Fav.class));
+			overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+		}
+		public void gotoSearch(View v)
+		{
+			startActivity(new Intent(activity,Search.class));
+			overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+		}
+		public void gotoWin(View v)
+		{
+			startActivity(new Intent(activity,Winners.class));
+			overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+		}
+
+	}
