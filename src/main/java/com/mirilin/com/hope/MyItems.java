@@ -140,7 +140,7 @@ public class MyItems extends Activity {
 					builder.setMessage(R.string.ActionMsg);
 					builder.setPositiveButton(R.string.Delete, new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int which) {
-				        	   deleteProd(_Data.get(position).id);
+				        	   deleteProd(adapter2.getItem(position).id);
 				        	   adapter2.remove((DataInCases) adapter2.getItem(position));
 				        	   adapter2.notifyDataSetChanged();
 				           }
@@ -148,7 +148,7 @@ public class MyItems extends Activity {
 					builder.setNegativeButton(R.string.Edit, new DialogInterface.OnClickListener() {
 	                       public void onClick(DialogInterface dialog, int id) {
 	                    	   Intent i = new Intent(activity,EditCase.class);
-	                    	   i.putExtra("ID",_Data.get(position).id);
+	                    	   i.putExtra("ID",adapter2.getItem(position).id);
 	                    	   startActivity(i);
 	   						overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 	                       }

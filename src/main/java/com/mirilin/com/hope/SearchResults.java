@@ -124,7 +124,7 @@ public class SearchResults extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
 					Intent i = new Intent(activity, Case.class);
-					i.putExtra("ID", _Data.get(position).id);
+					i.putExtra("ID", adapter2.getItem(position).id);
 					startActivity(i);
 					overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 				}

@@ -161,7 +161,7 @@ protected void onStart(){
 	            int position, long id) {
 	        		Intent i=new Intent(activity, WinnerCase.class);
 	        		// The position indexes _Data, the list last parsed from the server.
-	        		i.putExtra("ID", _Data.get(position).id);
+	        		i.putExtra("ID", adapter2.getItem(position).id);
 	        		startActivity(i);
 	        		overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 	        }

@@ -1,0 +1,6 @@
+package dataInLists;
+
+public class DataInAbout {
+	public String name = "";
+	public String text = "";
+}

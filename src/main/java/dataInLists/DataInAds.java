@@ -1,0 +1,6 @@
+package dataInLists;
+
+public class DataInAds {
+	public String photo = "";
+	public String link = "";
+}

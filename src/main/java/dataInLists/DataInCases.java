@@ -1,0 +1,7 @@
+package dataInLists;
+
+public class DataInCases {
+	public int id;
+	public String name = "";
+	public String photo = "";
+}

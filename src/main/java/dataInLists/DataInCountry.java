@@ -1,0 +1,6 @@
+package dataInLists;
+
+public class DataInCountry {
+	public int id;
+	public String name = "";
+}

@@ -1,0 +1,10 @@
+package helpers;
+
+public class LoginHolder extends StringHolder {
+
+	private static final LoginHolder holder = new LoginHolder();
+
+	public static LoginHolder getInstance() {
+		return holder;
+	}
+}
