@@ -156,29 +156,4 @@ public class Login extends Activity {
 			}
 		});
 	}
-
-	public void gotoHome(View v) {
-		startActivity(new Intent(activity, Cases.class));
-		overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-	}
-
-	public void gotoMyCase(View v) {
-		startActivity(new Intent(activity, MyItems.class));
-		overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-	}
-
-	public void gotoFav(View v) {
-		startActivity(new Intent(activity, Fav.class));
-		overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-	}
-
-	public void gotoSearch(View v) {
-		startActivity(new Intent(activity, Search.class));
-		overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-	}
-
-	public void gotoWin(View v) {
-		startActivity(new Intent(activity, Winners.class));
-		overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
-	}
 }

@@ -1,0 +1,40 @@
+package com.mirilin.com.hope;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import helpers.FaceIdHolder;
+import helpers.LangHolder;
+import helpers.LoginHolder;
+import helpers.NameHolder;
+
+public class StartTest extends AppTest {
+
+	/** Job 1: the splash takes the device's language, restores the stored login and opens home after 5 s. */
+	@Test
+	@Config(qualifiers = "ar")
+	public void splashRestoresLoginAndOpensHome() throws Exception {
+		int user = logIn("0111");
+		LoginHolder.getInstance().setData("logout");
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyLoginFile", Context.MODE_PRIVATE)
+				.edit().putString("isLogin", "login").putString("UserID", Integer.toString(user)).commit();
+		java.util.Locale.setDefault(new java.util.Locale("ar"));
+		MainActivity splash = open(MainActivity.class);
+		assertEquals("ar", LangHolder.getInstance().getData());
+		waitUntil(() -> "User 0111".equals(NameHolder.getInstance().getData()));
+		Thread.sleep(5200);
+		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Cases.class.getName(), next.getComponent().getClassName());
+		assertEquals("login", LoginHolder.getInstance().getData());
+		assertEquals(Integer.toString(user), FaceIdHolder.getInstance().getData());
+		assertTrue(splash.isFinishing());
+	}
+}
