@@ -25,7 +25,6 @@ public class StartTest extends AppTest {
 		LoginHolder.getInstance().setData("logout");
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyLoginFile", Context.MODE_PRIVATE)
 				.edit().putString("isLogin", "login").putString("UserID", Integer.toString(user)).commit();
-		java.util.Locale.setDefault(new java.util.Locale("ar"));
 		MainActivity splash = open(MainActivity.class);
 		assertEquals("ar", LangHolder.getInstance().getData());
 		waitUntil(() -> "User 0111".equals(NameHolder.getInstance().getData()));
@@ -36,5 +35,15 @@ public class StartTest extends AppTest {
 		assertEquals("login", LoginHolder.getInstance().getData());
 		assertEquals(Integer.toString(user), FaceIdHolder.getInstance().getData());
 		assertTrue(splash.isFinishing());
+	}
+
+	/** Job 22: a crash on any screen reopens MainActivity. */
+	@Test
+	public void crashReopensSplash() {
+		Cases home = open(Cases.class);
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+				new RuntimeException("crash"));
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

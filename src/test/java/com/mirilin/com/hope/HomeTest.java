@@ -1,0 +1,151 @@
+package com.mirilin.com.hope;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.parse.ParseInstallation;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.Backend;
+import helpers.FaceIdHolder;
+import helpers.LoginHolder;
+import helpers.NameHolder;
+import helpers.PhotoHolder;
+
+public class HomeTest extends AppTest {
+
+	static int rows(Cases home) {
+		ListAdapter a = ((ListView) home.findViewById(R.id.listViewOrders)).getAdapter();
+		return a == null ? -1 : a.getCount();
+	}
+
+	static View row(Cases home, int i) {
+		ListView lv = home.findViewById(R.id.listViewOrders);
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	static String name(View row, int cell) {
+		return ((TextView) row.findViewById(cell).findViewById(R.id.caseName)).getText().toString();
+	}
+
+	static Cases homeWithThreeCases() {
+		int user = logIn("0101");
+		LoginHolder.getInstance().setData("logout");
+		addCase(user, "Bread for Amal");
+		addCase(user, "Winter coats");
+		addCase(user, "School books");
+		Cases home = open(Cases.class);
+		waitUntil(() -> rows(home) == 2);
+		return home;
+	}
+
+	static AlertDialog back(Cases home) {
+		home.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Job 2: rows of two, newest first, with the ad; a tap opens the case, the ad its link; search narrows; back asks, Yes leaves. */
+	@Test
+	public void homeShowsCasesOpensThemSearchesAndAsksBeforeLeaving() {
+		Cases home = homeWithThreeCases();
+		int coats = Backend.cases.values().stream().filter(c -> c.name.equals("Winter coats")).findFirst().get().id;
+		View first = row(home, 0), second = row(home, 1);
+		assertEquals("School books", name(first, R.id.case1));
+		assertEquals("Winter coats", name(first, R.id.case2));
+		assertEquals("Bread for Amal", name(second, R.id.case1));
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.case2).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.adPhoto).getVisibility());
+		assertEquals(View.GONE, second.findViewById(R.id.adPhoto).getVisibility());
+
+		first.findViewById(R.id.case2).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(Case.class.getName(), open.getComponent().getClassName());
+		assertEquals(coats, open.getIntExtra("ID", 0));
+		first.findViewById(R.id.adPhoto).performClick();
+		assertEquals("http://charity.example/", shadowOf(home).getNextStartedActivity().getDataString());
+
+		((SearchView) home.findViewById(R.id.SearchCity)).setQuery("BREAD", false);
+		waitUntil(() -> rows(home) == 1);
+		assertEquals("Bread for Amal", name(row(home, 0), R.id.case1));
+
+		AlertDialog ask = back(home);
+		assertTrue(ask.isShowing());
+		assertEquals(home.getString(R.string.ExitMeg), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(home.isFinishing());
+		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	/** Search finding nothing empties the list, clearing it brings all rows back; No stays; an open drawer is closed first. */
+	@Test
+	public void searchMissAndClearAndBackBranches() {
+		Cases home = homeWithThreeCases();
+		SearchView search = home.findViewById(R.id.SearchCity);
+		search.setQuery("ambulance", false);
+		waitUntil(() -> rows(home) == 0);
+		search.setQuery("", false);
+		waitUntil(() -> rows(home) == 2);
+		assertEquals("School books", name(row(home, 0), R.id.case1));
+
+		AlertDialog ask = back(home);
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ask.isShowing());
+		assertFalse(home.isFinishing());
+
+		DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+		View menu = home.findViewById(R.id.list_slidermenu);
+		home.findViewById(R.id.MenuButton).performClick();
+		waitUntil(() -> drawer.isDrawerOpen(menu));
+		assertEquals(ask, back(home));
+		waitUntil(() -> !drawer.isDrawerOpen(menu));
+		assertFalse(home.isFinishing());
+	}
+
+	/** Job 21: logged in, home sends the Parse installation's id as the user's token and reloads his name and photo. */
+	@Test
+	public void loggedInHomeSendsDeviceTokenAndReloadsUser() {
+		int user = logIn("0102");
+		Backend.users.get(user).photo = PHOTO;
+		open(Cases.class);
+		waitUntil(() -> "User 0102".equals(NameHolder.getInstance().getData()));
+		assertEquals(ParseInstallation.getCurrentInstallation().getObjectId(), Backend.users.get(user).token);
+		assertEquals(PHOTO, PhotoHolder.getInstance().getData());
+		SharedPreferences login = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyLoginFile", 0);
+		assertEquals("login", login.getString("isLogin", ""));
+		assertEquals(Integer.toString(user), login.getString("UserID", ""));
+	}
+
+	/** Logged out (a stale id left behind), home sends no token, loads no user and stores the logout. */
+	@Test
+	public void loggedOutHomeSendsNoToken() {
+		int user = logIn("0103");
+		LoginHolder.getInstance().setData("logout");
+		Cases home = open(Cases.class);
+		waitUntil(() -> rows(home) == 0);
+		settle();
+		assertEquals("", Backend.users.get(user).token);
+		assertEquals("0", NameHolder.getInstance().getData());
+		assertEquals("0", FaceIdHolder.getInstance().getData());
+		SharedPreferences login = home.getSharedPreferences("MyLoginFile", 0);
+		assertEquals("logout", login.getString("isLogin", ""));
+		assertEquals("0", login.getString("UserID", ""));
+	}
+}
