@@ -27,6 +27,7 @@ public class TabPagerAdapterPhoto2 extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
+        if (dataObj.file.isEmpty()) i++; // no video: the pages start at the photo
 
         Fragment fragment = i == 0 ? dataObj.file.isEmpty() ? new PGallery(dataObj.photo)
                 : new VGallery(dataObj.file, context)

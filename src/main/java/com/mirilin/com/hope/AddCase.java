@@ -50,6 +50,7 @@ import helpers.Photo4Holder;
 import helpers.PhotoHolder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -262,6 +263,7 @@ public class AddCase extends Activity {
 						public void onClick(DialogInterface dialog, int id) {
 							picturePath2=null;
 							Photo2.setImageResource(R.drawable.photo2);
+							Photo2Holder.getInstance().setData("");
 							RemovePhoto2.setVisibility(View.GONE);
 							return;
 						}
@@ -289,6 +291,7 @@ public class AddCase extends Activity {
 						public void onClick(DialogInterface dialog, int id) {
 							picturePath3=null;
 							Photo3.setImageResource(R.drawable.photo3);
+							Photo3Holder.getInstance().setData("");
 							RemovePhoto3.setVisibility(View.GONE);
 							return;
 						}
@@ -316,6 +319,7 @@ public class AddCase extends Activity {
 						public void onClick(DialogInterface dialog, int id) {
 							picturePath4=null;
 							Photo4.setImageResource(R.drawable.photo4);
+							Photo4Holder.getInstance().setData("");
 							RemovePhoto4.setVisibility(View.GONE);
 							return;
 						}
@@ -402,7 +406,7 @@ public class AddCase extends Activity {
 			{
 				File photo = new File(picturePath);
 				try {
-					params1.put("photo",photo);
+					params1.put("photo",new FileInputStream(photo), photo.getName());
 				} catch (FileNotFoundException e) {
 					Toast.makeText(AddCase.this,R.string.ConnError, Toast.LENGTH_SHORT).show();
 					return;
@@ -411,7 +415,7 @@ public class AddCase extends Activity {
 				{
 					File photo1 = new File(picturePath1);
 					try {
-						params1.put("photo1",photo1);
+						params1.put("photo1",new FileInputStream(photo1), photo1.getName());
 					} catch (FileNotFoundException e) {
 						Toast.makeText(AddCase.this,R.string.ConnError, Toast.LENGTH_SHORT).show();
 						return;
@@ -420,7 +424,7 @@ public class AddCase extends Activity {
 					{
 						File photo2 = new File(picturePath2);
 						try {
-							params1.put("photo2",photo2);
+							params1.put("photo2",new FileInputStream(photo2), photo2.getName());
 						} catch (FileNotFoundException e) {
 							Toast.makeText(AddCase.this,R.string.ConnError, Toast.LENGTH_SHORT).show();
 							return;
@@ -430,7 +434,7 @@ public class AddCase extends Activity {
 					{
 						File photo3 = new File(picturePath3);
 						try {
-							params1.put("photo3",photo3);
+							params1.put("photo3",new FileInputStream(photo3), photo3.getName());
 						} catch (FileNotFoundException e) {
 							Toast.makeText(AddCase.this,R.string.ConnError, Toast.LENGTH_SHORT).show();
 							return;
@@ -440,7 +444,7 @@ public class AddCase extends Activity {
 					{
 						File photo4 = new File(picturePath4);
 						try {
-							params1.put("photo4",photo4);
+							params1.put("photo4",new FileInputStream(photo4), photo4.getName());
 						} catch (FileNotFoundException e) {
 							Toast.makeText(AddCase.this,R.string.ConnError, Toast.LENGTH_SHORT).show();
 							return;
@@ -451,7 +455,7 @@ public class AddCase extends Activity {
 					{
 						File video = new File(mVideoUri);
 						try {
-							params1.put("video",video);
+							params1.put("video",new FileInputStream(video), video.getName());
 						} catch (FileNotFoundException e) {
 							Toast.makeText(AddCase.this,R.string.ConnError, Toast.LENGTH_SHORT).show();
 							return;

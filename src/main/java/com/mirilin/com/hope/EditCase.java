@@ -51,6 +51,7 @@ import helpers.Photo4Holder;
 import helpers.PhotoHolder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -540,7 +541,7 @@ public class EditCase extends Activity {
 						  File photo = new File(picturePath);
 							
 						try {
-							params1.put("photo", photo);
+							params1.put("photo", new FileInputStream(photo), photo.getName());
 						} catch (FileNotFoundException e1) {
 						}
 				    	}
@@ -549,7 +550,7 @@ public class EditCase extends Activity {
 						  File photo1 = new File(picturePath1);
 							
 						try {
-							params1.put("photo1", photo1);
+							params1.put("photo1", new FileInputStream(photo1), photo1.getName());
 						} catch (FileNotFoundException e1) {
 						}
 				    	}
@@ -558,7 +559,7 @@ public class EditCase extends Activity {
 						  File photo2 = new File(picturePath2);
 							
 						try {
-							params1.put("photo2", photo2);
+							params1.put("photo2", new FileInputStream(photo2), photo2.getName());
 						} catch (FileNotFoundException e1) {
 						}
 				    	}
@@ -567,7 +568,7 @@ public class EditCase extends Activity {
 						  File photo3 = new File(picturePath3);
 							
 						try {
-							params1.put("photo3", photo3);
+							params1.put("photo3", new FileInputStream(photo3), photo3.getName());
 						} catch (FileNotFoundException e1) {
 						}
 				    	}
@@ -576,7 +577,7 @@ public class EditCase extends Activity {
 						  File photo4 = new File(picturePath4);
 							
 						try {
-							params1.put("photo4", photo4);
+							params1.put("photo4", new FileInputStream(photo4), photo4.getName());
 						} catch (FileNotFoundException e1) {
 						}
 				    	}
@@ -585,7 +586,7 @@ public class EditCase extends Activity {
 						  File video = new File(mVideoUri);
 							
 						try {
-							params1.put("video", video);
+							params1.put("video", new FileInputStream(video), video.getName());
 						} catch (FileNotFoundException e1) {
 						}
 				    	}
@@ -770,6 +771,7 @@ public class EditCase extends Activity {
 				selectArea.setText(areas.get(areachecked));
 			
 				selectLang.setText(langs.get(langchecked)+"");
+				gender = (byte) (Data.gender == 2 ? 2 : 1);
 				
 				if(Data.gender==1)
 				{

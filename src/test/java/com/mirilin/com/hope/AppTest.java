@@ -10,6 +10,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -18,7 +23,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import backend.Backend;
 import helpers.FaceIdHolder;
@@ -30,7 +39,27 @@ import helpers.ProductHolder;
 
 /** Base of the app's tests: a fresh backend stand-in, English, logged out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.loopj.android.http", shadows = AppTest.Pin.class)
 public abstract class AppTest {
+	/**
+	 * loopj 1.4.4 reaches its handler through a WeakReference only: while a test holds the main
+	 * looper, a GC may drop the answers. This keeps each handler until the next test.
+	 */
+	@Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
+	public static class Pin {
+		static final List<Object> held = new ArrayList<>();
+		@RealObject
+		AsyncHttpResponseHandler real;
+
+		@Implementation
+		protected void __constructor__() {
+			synchronized (held) {
+				held.add(real);
+			}
+			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
+		}
+	}
+
 	static final String PHOTO = "http://cases.example/files/ad.png";
 
 	@BeforeClass
@@ -40,6 +69,9 @@ public abstract class AppTest {
 
 	@Before
 	public void fresh() {
+		synchronized (Pin.held) {
+			Pin.held.clear();
+		}
 		Backend.reset();
 		LangHolder.getInstance().setData("en");
 		LoginHolder.getInstance().setData("logout");
@@ -51,7 +83,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (loopj answers on its own threads). */
 	static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1200; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean())
 				return;

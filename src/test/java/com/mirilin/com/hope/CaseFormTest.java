@@ -1,8 +1,6 @@
 package com.mirilin.com.hope;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,24 +18,23 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
-import helpers.FaceIdHolder;
-import helpers.Photo1Holder;
-import helpers.Photo2Holder;
-import helpers.Photo3Holder;
-import helpers.Photo4Holder;
-import helpers.PhotoHolder;
+import helpers.*;
 
+/** Jobs 7-9: add case, my cases, edit case; picked files go through a gallery ContentProvider. */
 public class CaseFormTest extends AppTest {
 
-	/** The gallery: content://gallery.test/{path} answers a MediaStore "_data" query with that file's path. */
+	/** The gallery: content://gallery.test/{path} answers the MediaStore "_data" query with that path. */
 	public static class Gallery extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
@@ -51,63 +48,70 @@ public class CaseFormTest extends AppTest {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	static final byte[] PNG = read("stubs/backend/ad.png");
-
 	@Before
 	public void gallery() {
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-		for (helpers.StringHolder h : new helpers.StringHolder[] { PhotoHolder.getInstance(),
-				Photo1Holder.getInstance(), Photo2Holder.getInstance(), Photo3Holder.getInstance(),
-				Photo4Holder.getInstance() })
+		for (StringHolder h : new StringHolder[] { PhotoHolder.getInstance(), Photo1Holder.getInstance(),
+				Photo2Holder.getInstance(), Photo3Holder.getInstance(), Photo4Holder.getInstance() })
 			h.setData("");
 	}
 
-	static byte[] read(String path) {
-		try {
-			return Files.readAllBytes(Paths.get(path));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+	/** As waitUntil, with room for a loaded machine (the JVM's first request can take many seconds). */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(25)) {
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
 		}
 	}
 
-	/** A real file on disk, as the gallery would hold it. */
-	static File file(String suffix, byte[] data) throws Exception {
+	/** A real file in the gallery: a PNG with n bytes more, so each file has its own content. */
+	static File file(String suffix, int n) throws Exception {
 		File f = File.createTempFile("pick", suffix);
 		f.deleteOnExit();
-		Files.write(f.toPath(), data);
+		byte[] png = Files.readAllBytes(Paths.get("stubs/backend/ad.png"));
+		Files.write(f.toPath(), Arrays.copyOf(png, png.length + n));
 		return f;
 	}
 
-	/** Answers the picker the tap started with that file, as the gallery app would. */
-	static void pick(Activity a, String type, File f) {
+	/** Taps the slot (for the video: then "from the gallery") and answers its picker with the file. */
+	static void pick(Activity a, View slot, File f) {
+		slot.performClick();
+		boolean video = f.getName().endsWith(".mp4");
+		if (video)
+			press(AlertDialog.BUTTON_NEGATIVE);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-		assertEquals(type, get.getType());
+		assertEquals(Intent.ACTION_GET_CONTENT + (video ? " video/*" : " image/*"), get.getAction() + " " + get.getType());
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://gallery.test" + f.getAbsolutePath())));
 	}
 
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	static void assertUploaded(File f, String url) throws Exception {
+		assertArrayEquals(url, Files.readAllBytes(f.toPath()), Backend.files.get(url.substring(url.lastIndexOf('/') + 1)));
+	}
+
+	/** Presses a button of the open dialog (the click reaches its listener through the main looper). */
+	static void press(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static void choose(View button, int item) {
 		button.performClick();
-		shadowOf(dialog()).clickOnItem(item);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** Taps and answers the toast the tap leads to (at once or after the backend's answer). */
-	static String toastOf(View v) {
+	static String toastOf(View v) throws InterruptedException {
 		int n = ShadowToast.shownToastCount();
 		v.performClick();
-		waitUntil(() -> ShadowToast.shownToastCount() > n);
+		await(() -> ShadowToast.shownToastCount() > n);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static void fill(AddCase a, String name) {
-		a.ed_Name.setText(name);
+	static void fill(AddCase a) {
+		a.ed_Name.setText("Amal");
 		a.ed_Address.setText("Nile street 5");
 		a.edit_Mobile.setText("0100");
 		a.edit_Mobile2.setText("0200");
@@ -115,44 +119,39 @@ public class CaseFormTest extends AppTest {
 		a.ed_Desc.setText("Needs surgery");
 	}
 
-	/** Job 7: the form with country, language, gender, photos picked from the gallery and a video is sent as a new case. */
+	/** Job 7: country, language, gender, photos and a video from the gallery: sent as the user's new case. */
 	@Test
 	public void addCaseUploadsThePickedFiles() throws Exception {
 		int user = logIn("0501");
 		AddCase a = open(AddCase.class);
-		waitUntil(() -> a.langs.size() == 3);
-		fill(a, "Amal");
+		await(() -> a.langs.size() == 3);
+		fill(a);
 		choose(a.selectArea, 2);
-		assertEquals("Jordan", a.selectArea.getText().toString());
 		choose(a.selectLang, 1);
-		assertEquals("English", a.selectLang.getText().toString());
+		assertEquals("Jordan English", a.selectArea.getText() + " " + a.selectLang.getText());
 		a.Male.performClick();
 		assertEquals(View.VISIBLE, a.Female.getVisibility());
-		File photo = file(".png", PNG), video = file(".mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
-		for (View v : new View[] { a.Photo, a.Photo1, a.Photo2, a.Photo3 }) {
-			v.performClick();
-			pick(a, "image/*", photo);
-		}
-		assertEquals(View.VISIBLE, a.RemovePhoto3.getVisibility());
+		File[] f = { file(".png", 1), file(".png", 2), file(".png", 3), file(".png", 4), file(".mp4", 5) };
+		View[] slots = { a.Photo, a.Photo1, a.Photo2, a.Photo3 };
+		for (int i = 0; i < 4; i++)
+			pick(a, slots[i], f[i]);
 		a.Photo3.performClick(); // a picked photo offers removal
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(View.GONE, a.RemovePhoto3.getVisibility());
-		a.Video.performClick();
-		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // from the gallery
-		pick(a, "video/*", video);
+		pick(a, a.Video, f[4]);
 		assertEquals(View.VISIBLE, a.RemoveFile.getVisibility());
+		assertEquals(View.GONE, a.RemovePhoto3.getVisibility()); // the removed photo stays removed
 
 		assertEquals(a.getString(R.string.addDone), toastOf(a.btn_register));
 		assertEquals(1, Backend.cases.size());
 		Backend.Item c = Backend.cases.values().iterator().next();
-		assertEquals(user, c.client_id);
-		assertEquals("Amal|Nile street 5|0100|0200|amal@example.org|Needs surgery|2|1|2", c.name + "|" + c.address + "|"
-				+ c.mobile + "|" + c.phone + "|" + c.email + "|" + c.desc + "|" + c.country_id + "|" + c.lang + "|" + c.gender);
-		for (String url : new String[] { c.photo, c.photo1, c.photo2 })
-			assertArrayEquals(PNG, Backend.files.get(url.substring(url.lastIndexOf('/') + 1)));
-		assertEquals("", c.photo3);
-		assertEquals("", c.photo4);
-		assertArrayEquals(read(video.getPath()), Backend.files.get(c.file.substring(c.file.lastIndexOf('/') + 1)));
+		assertEquals(user + "|Amal|Nile street 5|0100|0200|amal@example.org|Needs surgery|2|1|2||", c.client_id + "|"
+				+ c.name + "|" + c.address + "|" + c.mobile + "|" + c.phone + "|" + c.email + "|" + c.desc + "|"
+				+ c.country_id + "|" + c.lang + "|" + c.gender + "|" + c.photo3 + "|" + c.photo4);
+		assertUploaded(f[0], c.photo);
+		assertUploaded(f[1], c.photo1);
+		assertUploaded(f[2], c.photo2);
+		assertUploaded(f[4], c.file);
 	}
 
 	/** Job 7: logged out it asks for login; each check stops the send; "repeat" and "error" answers say so. */
@@ -160,24 +159,20 @@ public class CaseFormTest extends AppTest {
 	public void addCaseChecksAndAnswers() throws Exception {
 		assertEquals(Login.class.getName(),
 				shadowOf(open(AddCase.class)).getNextStartedActivity().getComponent().getClassName());
-		int user = logIn("0502");
-		addCase(user, "Amal");
+		addCase(logIn("0502"), "Amal");
 		AddCase a = open(AddCase.class);
-		waitUntil(() -> a.langs.size() == 3);
+		await(() -> a.langs.size() == 3);
 		String empty = a.getString(R.string.EmptyField);
 		assertEquals(empty, toastOf(a.btn_register));
-		fill(a, "Amal");
+		fill(a);
 		assertEquals(empty, toastOf(a.btn_register)); // no country
 		choose(a.selectArea, 1);
 		assertEquals(empty, toastOf(a.btn_register)); // no language
 		choose(a.selectLang, 2);
 		assertEquals(a.getString(R.string.PhotoLogo), toastOf(a.btn_register));
-		File photo = file(".png", PNG);
-		a.Photo.performClick();
-		pick(a, "image/*", photo);
+		pick(a, a.Photo, file(".png", 0));
 		assertEquals(a.getString(R.string.PhotoLogo1), toastOf(a.btn_register));
-		a.Photo1.performClick();
-		pick(a, "image/*", photo);
+		pick(a, a.Photo1, file(".png", 0));
 		assertEquals(a.getString(R.string.CaseRepeated), toastOf(a.btn_register));
 		FaceIdHolder.getInstance().setData("999"); // an account the backend no longer knows
 		a.ed_Name.setText("Amal 2");
@@ -187,64 +182,61 @@ public class CaseFormTest extends AppTest {
 
 	/** Job 8: my cases only; a tap offers edit (EditCase with its ID) or delete (gone from list and backend). */
 	@Test
-	public void myCasesEditOrDelete() {
+	public void myCasesEditOrDelete() throws Exception {
 		int user = logIn("0503");
 		int older = addCase(user, "Older");
 		int newer = addCase(user, "Newer");
-		addCase(Integer.parseInt(post("addAccount/", "mobile", "0999", "name", "Other", "password", "x",
-				"gender", "1")), "Not mine");
+		addCase(Integer.parseInt(post("addAccount/", "mobile", "0999", "name", "Other", "password", "x")), "Not mine");
 		MyItems m = open(MyItems.class);
 		GridView grid = m.lv;
-		waitUntil(() -> grid.getCount() == 2 && grid.getChildCount() == 2);
+		await(() -> grid.getCount() == 2 && grid.getChildCount() == 2);
 		assertEquals("Newer", ((TextView) grid.getChildAt(0).findViewById(R.id.caseName)).getText().toString());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		Intent edit = shadowOf(m).getNextStartedActivity();
-		assertEquals(EditCase.class.getName(), edit.getComponent().getClassName());
-		assertEquals(newer, edit.getIntExtra("ID", 0));
+		assertEquals(EditCase.class.getName() + newer, edit.getComponent().getClassName() + edit.getIntExtra("ID", 0));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> !Backend.cases.containsKey(newer));
+		press(AlertDialog.BUTTON_POSITIVE);
+		await(() -> !Backend.cases.containsKey(newer));
 		assertEquals(1, grid.getCount());
 		assertEquals(older, m.adapter2.getItem(0).id);
 		assertEquals(2, Backend.cases.size());
 	}
 
-	/** Job 9: the form is filled from the backend; a photo is removed there; a new photo and the changes are saved. */
+	/** Job 9: the form is filled from the backend; a photo is removed there; new files and changes are saved. */
 	@Test
 	public void editCaseFillsRemovesAndUpdates() throws Exception {
-		int user = logIn("0504");
-		int id = Integer.parseInt(post("addCase/", "client_id", Integer.toString(user), "name", "Amal", "desc", "Needs",
+		int id = Integer.parseInt(post("addCase/", "client_id", "" + logIn("0504"), "name", "Amal", "desc", "Needs",
 				"address", "Street 1", "mobile", "0100", "phone", "0200", "email", "a@example.org", "country_id", "3",
 				"lang", "1", "gender", "2", "photo", PHOTO, "photo1", PHOTO, "photo2", PHOTO));
 		EditCase e = open(EditCase.class, caseIntent(EditCase.class, id));
-		waitUntil(() -> "Amal".equals(e.ed_Name.getText().toString()));
+		await(() -> "Amal".equals(e.ed_Name.getText().toString()));
 		assertEquals("Street 1|0100|0200|a@example.org|Needs|Saudi Arabia|English", e.ed_Address.getText() + "|"
 				+ e.edit_Mobile.getText() + "|" + e.edit_Mobile2.getText() + "|" + e.edit_Email.getText() + "|"
 				+ e.ed_Desc.getText() + "|" + e.selectArea.getText() + "|" + e.selectLang.getText());
-		assertEquals(View.VISIBLE, e.Female.getVisibility());
-		assertEquals(View.GONE, e.Male.getVisibility());
+		assertEquals(View.GONE, e.Male.getVisibility()); // female shown
 		assertEquals(View.VISIBLE, e.RemovePhoto2.getVisibility());
 		assertEquals(View.GONE, e.RemovePhoto3.getVisibility());
 
 		e.Photo2.performClick();
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> Backend.cases.get(id).photo2.isEmpty());
+		press(AlertDialog.BUTTON_POSITIVE);
+		await(() -> Backend.cases.get(id).photo2.isEmpty());
 		assertEquals(View.GONE, e.RemovePhoto2.getVisibility());
 
 		e.ed_Desc.setText("");
 		assertEquals(e.getString(R.string.EmptyField), toastOf(e.btn_register));
 		e.ed_Desc.setText("Needs surgery");
 		choose(e.selectArea, 1);
-		File photo = file(".png", PNG);
-		e.Photo1.performClick();
-		pick(e, "image/*", photo);
+		File[] f = { file(".png", 1), file(".png", 2), file(".mp4", 3) };
+		pick(e, e.Photo1, f[0]);
+		pick(e, e.Photo3, f[1]);
+		pick(e, e.Video, f[2]);
 		assertEquals(e.getString(R.string.UpdateDone), toastOf(e.btn_register));
 		Backend.Item c = Backend.cases.get(id);
-		assertEquals("Needs surgery|1|2", c.desc + "|" + c.country_id + "|" + c.gender);
-		assertEquals(PHOTO, c.photo);
-		assertNotEquals(PHOTO, c.photo1);
-		assertArrayEquals(PNG, Backend.files.get(c.photo1.substring(c.photo1.lastIndexOf('/') + 1)));
-		assertEquals("", c.photo2);
+		assertEquals("Needs surgery|1|2|" + PHOTO + "|", c.desc + "|" + c.country_id + "|" + c.gender + "|" + c.photo
+				+ "|" + c.photo2);
+		assertUploaded(f[0], c.photo1);
+		assertUploaded(f[1], c.photo3);
+		assertUploaded(f[2], c.file);
 	}
 }

@@ -21,8 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import Fragments.PGallery;
-import Fragments.VGallery;
+
 import backend.Backend;
 import helpers.ProductHolder;
 

@@ -1,13 +1,12 @@
 package com.mirilin.com.hope;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -21,13 +20,35 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import backend.Backend;
-import helpers.FaceIdHolder;
-import helpers.LoginHolder;
-import helpers.NameHolder;
-import helpers.PhotoHolder;
+import helpers.*;
 
 public class HomeTest extends AppTest {
+
+	/** waitUntil with room for a loaded machine (up to 60 s). */
+	static void patiently(BooleanSupplier c) {
+		for (long end = System.currentTimeMillis() + 60000; ; ) {
+			ShadowLooper.idleMainLooper();
+			if (c.getAsBoolean())
+				return;
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			try { Thread.sleep(25); } catch (InterruptedException e) { throw new AssertionError(e); }
+		}
+	}
+
+	/** Robolectric draws no frames: the drawer slides as frames would drive it. */
+	static void slide(Cases home, boolean open) {
+		DrawerLayout d = home.findViewById(R.id.drawer_layout);
+		View menu = home.findViewById(R.id.list_slidermenu);
+		for (int i = 0; i < 40 && d.isDrawerOpen(menu) != open; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			d.computeScroll();
+		}
+		assertEquals(open, d.isDrawerOpen(menu));
+	}
 
 	static int rows(Cases home) {
 		ListAdapter a = ((ListView) home.findViewById(R.id.listViewOrders)).getAdapter();
@@ -46,11 +67,10 @@ public class HomeTest extends AppTest {
 	static Cases homeWithThreeCases() {
 		int user = logIn("0101");
 		LoginHolder.getInstance().setData("logout");
-		addCase(user, "Bread for Amal");
-		addCase(user, "Winter coats");
-		addCase(user, "School books");
+		for (String name : new String[] { "Bread for Amal", "Winter coats", "School books" })
+			addCase(user, name);
 		Cases home = open(Cases.class);
-		waitUntil(() -> rows(home) == 2);
+		patiently(() -> rows(home) == 2);
 		return home;
 	}
 
@@ -60,11 +80,10 @@ public class HomeTest extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Job 2: rows of two, newest first, with the ad; a tap opens the case, the ad its link; search narrows; back asks, Yes leaves. */
+	/** Job 2: rows of two, newest first, the ad in the first; a tap opens the case, the ad its link; search narrows; back asks, Yes leaves. */
 	@Test
 	public void homeShowsCasesOpensThemSearchesAndAsksBeforeLeaving() {
 		Cases home = homeWithThreeCases();
-		int coats = Backend.cases.values().stream().filter(c -> c.name.equals("Winter coats")).findFirst().get().id;
 		View first = row(home, 0), second = row(home, 1);
 		assertEquals("School books", name(first, R.id.case1));
 		assertEquals("Winter coats", name(first, R.id.case2));
@@ -76,12 +95,12 @@ public class HomeTest extends AppTest {
 		first.findViewById(R.id.case2).performClick();
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(Case.class.getName(), open.getComponent().getClassName());
-		assertEquals(coats, open.getIntExtra("ID", 0));
+		assertEquals("Winter coats", Backend.cases.get(open.getIntExtra("ID", 0)).name);
 		first.findViewById(R.id.adPhoto).performClick();
 		assertEquals("http://charity.example/", shadowOf(home).getNextStartedActivity().getDataString());
 
 		((SearchView) home.findViewById(R.id.SearchCity)).setQuery("BREAD", false);
-		waitUntil(() -> rows(home) == 1);
+		patiently(() -> rows(home) == 1);
 		assertEquals("Bread for Amal", name(row(home, 0), R.id.case1));
 
 		AlertDialog ask = back(home);
@@ -93,15 +112,15 @@ public class HomeTest extends AppTest {
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** Search finding nothing empties the list, clearing it brings all rows back; No stays; an open drawer is closed first. */
+	/** A search finding nothing empties the list, clearing it brings every row back; No stays; an open drawer is closed instead of asking. */
 	@Test
 	public void searchMissAndClearAndBackBranches() {
 		Cases home = homeWithThreeCases();
 		SearchView search = home.findViewById(R.id.SearchCity);
 		search.setQuery("ambulance", false);
-		waitUntil(() -> rows(home) == 0);
+		patiently(() -> rows(home) == 0);
 		search.setQuery("", false);
-		waitUntil(() -> rows(home) == 2);
+		patiently(() -> rows(home) == 2);
 		assertEquals("School books", name(row(home, 0), R.id.case1));
 
 		AlertDialog ask = back(home);
@@ -110,12 +129,10 @@ public class HomeTest extends AppTest {
 		assertFalse(ask.isShowing());
 		assertFalse(home.isFinishing());
 
-		DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-		View menu = home.findViewById(R.id.list_slidermenu);
 		home.findViewById(R.id.MenuButton).performClick();
-		waitUntil(() -> drawer.isDrawerOpen(menu));
-		assertEquals(ask, back(home));
-		waitUntil(() -> !drawer.isDrawerOpen(menu));
+		slide(home, true);
+		assertSame(ask, back(home));
+		slide(home, false);
 		assertFalse(home.isFinishing());
 	}
 
@@ -124,22 +141,22 @@ public class HomeTest extends AppTest {
 	public void loggedInHomeSendsDeviceTokenAndReloadsUser() {
 		int user = logIn("0102");
 		Backend.users.get(user).photo = PHOTO;
-		open(Cases.class);
-		waitUntil(() -> "User 0102".equals(NameHolder.getInstance().getData()));
+		Cases home = open(Cases.class);
+		patiently(() -> "User 0102".equals(NameHolder.getInstance().getData()));
 		assertEquals(ParseInstallation.getCurrentInstallation().getObjectId(), Backend.users.get(user).token);
 		assertEquals(PHOTO, PhotoHolder.getInstance().getData());
-		SharedPreferences login = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyLoginFile", 0);
+		SharedPreferences login = home.getSharedPreferences("MyLoginFile", 0);
 		assertEquals("login", login.getString("isLogin", ""));
 		assertEquals(Integer.toString(user), login.getString("UserID", ""));
 	}
 
-	/** Logged out (a stale id left behind), home sends no token, loads no user and stores the logout. */
+	/** Logged out with a stale id left behind: no token is sent, no user loaded, and the logout is stored. */
 	@Test
 	public void loggedOutHomeSendsNoToken() {
 		int user = logIn("0103");
 		LoginHolder.getInstance().setData("logout");
 		Cases home = open(Cases.class);
-		waitUntil(() -> rows(home) == 0);
+		patiently(() -> rows(home) == 0);
 		settle();
 		assertEquals("", Backend.users.get(user).token);
 		assertEquals("0", NameHolder.getInstance().getData());

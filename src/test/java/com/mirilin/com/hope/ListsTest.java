@@ -2,6 +2,7 @@ package com.mirilin.com.hope;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,11 +21,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import dataInLists.DataInCases;
 import helpers.LangHolder;
 
 public class ListsTest extends AppTest {
+
+	/** As waitUntil, with room for a cold start on a loaded machine (first request, class loading). */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+			settle();
+		assertTrue("condition not met in time", condition.getAsBoolean());
+	}
 
 	static List<String> names(AdapterView<?> list) {
 		List<String> l = new ArrayList<>();
@@ -63,12 +73,12 @@ public class ListsTest extends AppTest {
 		post("addFavorite/", "client_id", "" + user, "case_id", "" + ali);
 		post("addFavorite/", "client_id", "" + user, "case_id", "" + mona);
 		Fav fav = open(Fav.class);
-		waitUntil(() -> fav.lv.getCount() == 2);
+		await(() -> fav.lv.getCount() == 2);
 		List<String> shown = names(fav.lv);
 		assertEquals(Arrays.asList("Ali Hassan", "Mona Said"), shown.stream().sorted().toList());
 		assertEquals(shown.get(0).equals("Ali Hassan") ? ali : mona, tap(fav, fav.lv, 0));
 		fav.searchV.setQuery(shown.get(1).substring(0, 4).toLowerCase(), false);
-		waitUntil(() -> fav.lv.getCount() == 1);
+		await(() -> fav.lv.getCount() == 1);
 		assertEquals(shown.get(1).equals("Ali Hassan") ? ali : mona, tap(fav, fav.lv, 0));
 	}
 
@@ -87,12 +97,12 @@ public class ListsTest extends AppTest {
 		add(user, "Wrong country", 2, 1, 2);
 		add(user, "Wrong gender", 1, 2, 2);
 		Search s = open(Search.class);
-		waitUntil(() -> s.areas.size() == 6);
+		await(() -> s.areas.size() == 6);
 		choose(s.selectArea, 2, "Jordan");
 		choose(s.selectLang, 2, "Arabic");
 		s.Male.performClick();
 		s.btn_register.performClick();
-		waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
+		await(() -> shadowOf(s).peekNextStartedActivity() != null);
 		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(SearchResults.class.getName(), next.getComponent().getClassName());
 		DataInCases[] found = new Gson().fromJson(next.getStringExtra("SearchObject"), DataInCases[].class);
@@ -109,16 +119,16 @@ public class ListsTest extends AppTest {
 		add(user, "B", 1, 3, 2);
 		add(user, "C", 2, 1, 1);
 		Search s = open(Search.class);
-		waitUntil(() -> s.areas.size() == 6);
+		await(() -> s.areas.size() == 6);
 		choose(s.selectArea, 4, "الكويت");
 		s.btn_register.performClick();
-		waitUntil(() -> "Nothing found".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "Nothing found".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(s).getNextStartedActivity());
 		choose(s.selectArea, 0, "Select country");
 		s.Male.performClick();
 		s.Female.performClick();
 		s.btn_register.performClick();
-		waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
+		await(() -> shadowOf(s).peekNextStartedActivity() != null);
 		DataInCases[] found = new Gson().fromJson(shadowOf(s).getNextStartedActivity().getStringExtra("SearchObject"), DataInCases[].class);
 		assertEquals(Arrays.asList("A", "B"), Arrays.stream(found).map(c -> c.name).sorted().toList());
 	}
@@ -132,12 +142,12 @@ public class ListsTest extends AppTest {
 		assertEquals(Arrays.asList("Ali Hassan", "Mona Said", "Omar Ali"), names(r.lv));
 		assertEquals(8, tap(r, r.lv, 1));
 		r.searchV.setQuery("ALI", false);
-		waitUntil(() -> r.lv.getCount() == 2);
+		await(() -> r.lv.getCount() == 2);
 		assertEquals(9, tap(r, r.lv, 1));
 		r.searchV.setQuery("mona", false);
-		waitUntil(() -> r.lv.getCount() == 1);
+		await(() -> r.lv.getCount() == 1);
 		assertEquals(8, tap(r, r.lv, 0));
 		r.searchV.setQuery("", false);
-		waitUntil(() -> r.lv.getCount() == 3);
+		await(() -> r.lv.getCount() == 3);
 	}
 }
