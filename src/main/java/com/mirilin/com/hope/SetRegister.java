@@ -134,7 +134,7 @@ public class SetRegister extends Activity {
 							.show();
 				} else if (!Patterns.PHONE.matcher(ed_Mobile.getText().toString()).matches()) {
 					Toast.makeText(SetRegister.this,
-							R.string.ValidMail, Toast.LENGTH_SHORT)
+							R.string.ValidMobile, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					AsyncHttpClient client = new AsyncHttpClient();

@@ -120,8 +120,8 @@ public class AccountTest extends AppTest {
 		waitUntil(() -> p.RemovePhoto.getVisibility() == View.VISIBLE);
 		p.Photo.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(View.GONE, p.RemovePhoto.getVisibility());
 		waitUntil(() -> Backend.users.get(id).photo.isEmpty());
+		assertEquals(View.GONE, p.RemovePhoto.getVisibility());
 	}
 
 	static SetRegister register(String name, String mobile, String pass, String pass2) {
@@ -148,9 +148,9 @@ public class AccountTest extends AppTest {
 		assertEquals("Omar", Backend.users.get(Integer.parseInt(FaceIdHolder.getInstance().getData())).name);
 	}
 
-	/** Job 14: empty fields, passwords that differ, a bad mobile and a taken one. */
+	/** Job 14: empty fields, passwords that differ, a bad mobile and a taken one; then home when no case sent him. */
 	@Test
-	public void registerChecksAndTakenMobile() {
+	public void registerChecksTakenMobileThenHome() {
 		logIn("0600");
 		logOut();
 		SetRegister r = register("Omar", "", "pw", "pw");
@@ -166,6 +166,10 @@ public class AccountTest extends AppTest {
 		assertNull(shadowOf(r).getNextStartedActivity());
 		assertEquals("logout", LoginHolder.getInstance().getData());
 		assertEquals(1, Backend.users.size());
+		r.ed_Mobile.setText("0601");
+		r.btn_register.performClick();
+		assertEquals(Cases.class.getName(), next(r));
+		assertEquals("login", LoginHolder.getInstance().getData());
 	}
 
 	/** Job 15: empty field, no match, then logged in and home; Register and Forgot password open. */

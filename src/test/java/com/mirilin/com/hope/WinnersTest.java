@@ -15,47 +15,15 @@ import android.widget.TextView;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import helpers.ProductHolder;
 
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = WinnersTest.Pin.class)
 public class WinnersTest extends AppTest {
-	/** loopj 1.4.4 holds its handlers weakly: a GC before the main looper runs drops the answers. Pin them per test. */
-	@Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
-	public static class Pin {
-		static final java.util.List<Object> held = new java.util.ArrayList<>();
-		@RealObject
-		AsyncHttpResponseHandler real;
-
-		@Implementation
-		protected void __constructor__() {
-			synchronized (held) {
-				held.add(real);
-			}
-			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
-		}
-	}
-
-	@Before
-	public void unpin() {
-		synchronized (Pin.held) {
-			Pin.held.clear();
-		}
-	}
-
 
 	static void vote(int user, int caseId) {
 		assertEquals("1", post("addVote/", "client_id", Integer.toString(user), "case_id", Integer.toString(caseId)));
