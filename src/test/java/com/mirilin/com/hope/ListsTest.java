@@ -2,7 +2,6 @@ package com.mirilin.com.hope;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,20 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import dataInLists.DataInCases;
 import helpers.LangHolder;
 
 public class ListsTest extends AppTest {
-
-	/** As waitUntil, with room for a cold start on a loaded machine (first request, class loading). */
-	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-			settle();
-		assertTrue("condition not met in time", condition.getAsBoolean());
-	}
 
 	static List<String> names(AdapterView<?> list) {
 		List<String> l = new ArrayList<>();
@@ -73,12 +63,12 @@ public class ListsTest extends AppTest {
 		post("addFavorite/", "client_id", "" + user, "case_id", "" + ali);
 		post("addFavorite/", "client_id", "" + user, "case_id", "" + mona);
 		Fav fav = open(Fav.class);
-		await(() -> fav.lv.getCount() == 2);
+		waitUntil(() -> fav.lv.getCount() == 2);
 		List<String> shown = names(fav.lv);
 		assertEquals(Arrays.asList("Ali Hassan", "Mona Said"), shown.stream().sorted().toList());
 		assertEquals(shown.get(0).equals("Ali Hassan") ? ali : mona, tap(fav, fav.lv, 0));
 		fav.searchV.setQuery(shown.get(1).substring(0, 4).toLowerCase(), false);
-		await(() -> fav.lv.getCount() == 1);
+		waitUntil(() -> fav.lv.getCount() == 1);
 		assertEquals(shown.get(1).equals("Ali Hassan") ? ali : mona, tap(fav, fav.lv, 0));
 	}
 
@@ -97,12 +87,12 @@ public class ListsTest extends AppTest {
 		add(user, "Wrong country", 2, 1, 2);
 		add(user, "Wrong gender", 1, 2, 2);
 		Search s = open(Search.class);
-		await(() -> s.areas.size() == 6);
+		waitUntil(() -> s.areas.size() == 6);
 		choose(s.selectArea, 2, "Jordan");
 		choose(s.selectLang, 2, "Arabic");
 		s.Male.performClick();
 		s.btn_register.performClick();
-		await(() -> shadowOf(s).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
 		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(SearchResults.class.getName(), next.getComponent().getClassName());
 		DataInCases[] found = new Gson().fromJson(next.getStringExtra("SearchObject"), DataInCases[].class);
@@ -119,16 +109,16 @@ public class ListsTest extends AppTest {
 		add(user, "B", 1, 3, 2);
 		add(user, "C", 2, 1, 1);
 		Search s = open(Search.class);
-		await(() -> s.areas.size() == 6);
+		waitUntil(() -> s.areas.size() == 6);
 		choose(s.selectArea, 4, "الكويت");
 		s.btn_register.performClick();
-		await(() -> "Nothing found".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "Nothing found".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(s).getNextStartedActivity());
 		choose(s.selectArea, 0, "Select country");
 		s.Male.performClick();
 		s.Female.performClick();
 		s.btn_register.performClick();
-		await(() -> shadowOf(s).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
 		DataInCases[] found = new Gson().fromJson(shadowOf(s).getNextStartedActivity().getStringExtra("SearchObject"), DataInCases[].class);
 		assertEquals(Arrays.asList("A", "B"), Arrays.stream(found).map(c -> c.name).sorted().toList());
 	}
@@ -142,12 +132,12 @@ public class ListsTest extends AppTest {
 		assertEquals(Arrays.asList("Ali Hassan", "Mona Said", "Omar Ali"), names(r.lv));
 		assertEquals(8, tap(r, r.lv, 1));
 		r.searchV.setQuery("ALI", false);
-		await(() -> r.lv.getCount() == 2);
+		waitUntil(() -> r.lv.getCount() == 2);
 		assertEquals(9, tap(r, r.lv, 1));
 		r.searchV.setQuery("mona", false);
-		await(() -> r.lv.getCount() == 1);
+		waitUntil(() -> r.lv.getCount() == 1);
 		assertEquals(8, tap(r, r.lv, 0));
 		r.searchV.setQuery("", false);
-		await(() -> r.lv.getCount() == 3);
+		waitUntil(() -> r.lv.getCount() == 3);
 	}
 }

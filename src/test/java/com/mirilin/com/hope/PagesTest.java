@@ -17,7 +17,7 @@ public class PagesTest extends AppTest {
 		LangHolder.getInstance().setData(lang);
 		Activity page = open(screen);
 		TextView t1 = page.findViewById(R.id.textView1), body = page.findViewById(R.id.textView2);
-		ListsTest.await(() -> title.equals(t1.getText().toString()));
+		waitUntil(() -> title.equals(t1.getText().toString()));
 		assertEquals(text, body.getText().toString().trim());
 		assertEquals(gravity, t1.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 	}
