@@ -83,17 +83,18 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (loopj answers on its own threads). */
 	static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 1200; i++) {
+		for (long end = System.currentTimeMillis() + 60000; ; ) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean())
 				return;
+			if (System.currentTimeMillis() > end)
+				fail("condition not met in time");
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
-		fail("condition not met in time");
 	}
 
 	/** Lets the pending answers in: the main looper runs a while. */

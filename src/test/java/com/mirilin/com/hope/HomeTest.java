@@ -21,23 +21,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import helpers.*;
 
 public class HomeTest extends AppTest {
-
-	/** waitUntil with room for a loaded machine (up to 60 s). */
-	static void patiently(BooleanSupplier c) {
-		for (long end = System.currentTimeMillis() + 60000; ; ) {
-			ShadowLooper.idleMainLooper();
-			if (c.getAsBoolean())
-				return;
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			try { Thread.sleep(25); } catch (InterruptedException e) { throw new AssertionError(e); }
-		}
-	}
 
 	/** Robolectric draws no frames: the drawer slides as frames would drive it. */
 	static void slide(Cases home, boolean open) {
@@ -70,7 +58,7 @@ public class HomeTest extends AppTest {
 		for (String name : new String[] { "Bread for Amal", "Winter coats", "School books" })
 			addCase(user, name);
 		Cases home = open(Cases.class);
-		patiently(() -> rows(home) == 2);
+		waitUntil(() -> rows(home) == 2);
 		return home;
 	}
 
@@ -100,7 +88,7 @@ public class HomeTest extends AppTest {
 		assertEquals("http://charity.example/", shadowOf(home).getNextStartedActivity().getDataString());
 
 		((SearchView) home.findViewById(R.id.SearchCity)).setQuery("BREAD", false);
-		patiently(() -> rows(home) == 1);
+		waitUntil(() -> rows(home) == 1);
 		assertEquals("Bread for Amal", name(row(home, 0), R.id.case1));
 
 		AlertDialog ask = back(home);
@@ -118,9 +106,9 @@ public class HomeTest extends AppTest {
 		Cases home = homeWithThreeCases();
 		SearchView search = home.findViewById(R.id.SearchCity);
 		search.setQuery("ambulance", false);
-		patiently(() -> rows(home) == 0);
+		waitUntil(() -> rows(home) == 0);
 		search.setQuery("", false);
-		patiently(() -> rows(home) == 2);
+		waitUntil(() -> rows(home) == 2);
 		assertEquals("School books", name(row(home, 0), R.id.case1));
 
 		AlertDialog ask = back(home);
@@ -142,7 +130,7 @@ public class HomeTest extends AppTest {
 		int user = logIn("0102");
 		Backend.users.get(user).photo = PHOTO;
 		Cases home = open(Cases.class);
-		patiently(() -> "User 0102".equals(NameHolder.getInstance().getData()));
+		waitUntil(() -> "User 0102".equals(NameHolder.getInstance().getData()));
 		assertEquals(ParseInstallation.getCurrentInstallation().getObjectId(), Backend.users.get(user).token);
 		assertEquals(PHOTO, PhotoHolder.getInstance().getData());
 		SharedPreferences login = home.getSharedPreferences("MyLoginFile", 0);
@@ -156,7 +144,7 @@ public class HomeTest extends AppTest {
 		int user = logIn("0103");
 		LoginHolder.getInstance().setData("logout");
 		Cases home = open(Cases.class);
-		patiently(() -> rows(home) == 0);
+		waitUntil(() -> rows(home) == 0);
 		settle();
 		assertEquals("", Backend.users.get(user).token);
 		assertEquals("0", NameHolder.getInstance().getData());
