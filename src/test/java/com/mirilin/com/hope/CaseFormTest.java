@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,14 +53,6 @@ public class CaseFormTest extends AppTest {
 		for (StringHolder h : new StringHolder[] { PhotoHolder.getInstance(), Photo1Holder.getInstance(),
 				Photo2Holder.getInstance(), Photo3Holder.getInstance(), Photo4Holder.getInstance() })
 			h.setData("");
-	}
-
-	/** As waitUntil, with room for a loaded machine (the JVM's first request can take many seconds). */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(25)) {
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	/** A real file in the gallery: a PNG with n bytes more, so each file has its own content. */
@@ -103,10 +94,10 @@ public class CaseFormTest extends AppTest {
 	}
 
 	/** Taps and answers the toast the tap leads to (at once or after the backend's answer). */
-	static String toastOf(View v) throws InterruptedException {
+	static String toastOf(View v) {
 		int n = ShadowToast.shownToastCount();
 		v.performClick();
-		await(() -> ShadowToast.shownToastCount() > n);
+		waitUntil(() -> ShadowToast.shownToastCount() > n);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -124,7 +115,7 @@ public class CaseFormTest extends AppTest {
 	public void addCaseUploadsThePickedFiles() throws Exception {
 		int user = logIn("0501");
 		AddCase a = open(AddCase.class);
-		await(() -> a.langs.size() == 3);
+		waitUntil(() -> a.langs.size() == 3);
 		fill(a);
 		choose(a.selectArea, 2);
 		choose(a.selectLang, 1);
@@ -161,7 +152,7 @@ public class CaseFormTest extends AppTest {
 				shadowOf(open(AddCase.class)).getNextStartedActivity().getComponent().getClassName());
 		addCase(logIn("0502"), "Amal");
 		AddCase a = open(AddCase.class);
-		await(() -> a.langs.size() == 3);
+		waitUntil(() -> a.langs.size() == 3);
 		String empty = a.getString(R.string.EmptyField);
 		assertEquals(empty, toastOf(a.btn_register));
 		fill(a);
@@ -189,7 +180,7 @@ public class CaseFormTest extends AppTest {
 		addCase(Integer.parseInt(post("addAccount/", "mobile", "0999", "name", "Other", "password", "x")), "Not mine");
 		MyItems m = open(MyItems.class);
 		GridView grid = m.lv;
-		await(() -> grid.getCount() == 2 && grid.getChildCount() == 2);
+		waitUntil(() -> grid.getCount() == 2 && grid.getChildCount() == 2);
 		assertEquals("Newer", ((TextView) grid.getChildAt(0).findViewById(R.id.caseName)).getText().toString());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		press(AlertDialog.BUTTON_NEGATIVE);
@@ -197,7 +188,7 @@ public class CaseFormTest extends AppTest {
 		assertEquals(EditCase.class.getName() + newer, edit.getComponent().getClassName() + edit.getIntExtra("ID", 0));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		press(AlertDialog.BUTTON_POSITIVE);
-		await(() -> !Backend.cases.containsKey(newer));
+		waitUntil(() -> !Backend.cases.containsKey(newer));
 		assertEquals(1, grid.getCount());
 		assertEquals(older, m.adapter2.getItem(0).id);
 		assertEquals(2, Backend.cases.size());
@@ -210,7 +201,7 @@ public class CaseFormTest extends AppTest {
 				"address", "Street 1", "mobile", "0100", "phone", "0200", "email", "a@example.org", "country_id", "3",
 				"lang", "1", "gender", "2", "photo", PHOTO, "photo1", PHOTO, "photo2", PHOTO));
 		EditCase e = open(EditCase.class, caseIntent(EditCase.class, id));
-		await(() -> "Amal".equals(e.ed_Name.getText().toString()));
+		waitUntil(() -> "Amal".equals(e.ed_Name.getText().toString()));
 		assertEquals("Street 1|0100|0200|a@example.org|Needs|Saudi Arabia|English", e.ed_Address.getText() + "|"
 				+ e.edit_Mobile.getText() + "|" + e.edit_Mobile2.getText() + "|" + e.edit_Email.getText() + "|"
 				+ e.ed_Desc.getText() + "|" + e.selectArea.getText() + "|" + e.selectLang.getText());
@@ -220,7 +211,7 @@ public class CaseFormTest extends AppTest {
 
 		e.Photo2.performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
-		await(() -> Backend.cases.get(id).photo2.isEmpty());
+		waitUntil(() -> Backend.cases.get(id).photo2.isEmpty());
 		assertEquals(View.GONE, e.RemovePhoto2.getVisibility());
 
 		e.ed_Desc.setText("");
