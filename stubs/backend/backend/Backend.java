@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -248,7 +249,7 @@ public class Backend {
 		case "getHome2": {
 			JsonArray rows = new JsonArray();
 			JsonArray row = null;
-			for (Item c : newest()) {
+			for (Item c : newest(all -> true)) {
 				if (row == null || row.size() == 2) {
 					row = new JsonArray();
 					rows.add(row);
@@ -258,36 +259,18 @@ public class Backend {
 			return rows;
 		}
 		case "getWinner": {
-			List<Item> l = new ArrayList<Item>();
-			for (Item c : newest())
-				if (count("vote", c.id) > 0)
-					l.add(c);
+			List<Item> l = newest(c -> count("vote", c.id) > 0);
 			l.sort((a, b) -> count("vote", b.id) - count("vote", a.id));
 			return list(l);
 		}
-		case "myCases": {
-			List<Item> l = new ArrayList<Item>();
-			for (Item c : newest())
-				if (c.client_id == num(arg(p, 1)))
-					l.add(c);
-			return list(l);
-		}
-		case "getFav": {
-			List<Item> l = new ArrayList<Item>();
-			for (Item c : newest())
-				if (marks.contains("fav/" + c.id + "/" + num(arg(p, 1))))
-					l.add(c);
-			return list(l);
-		}
-		case "getSearch": {
-			List<Item> l = new ArrayList<Item>();
-			for (Item c : newest())
-				if (c.gender == num(str(f, "gender"))
-						&& (!f.containsKey("country") || c.country_id == num(f.get("country")))
-						&& (!f.containsKey("lang") || c.lang == num(f.get("lang"))))
-					l.add(c);
-			return list(l);
-		}
+		case "myCases":
+			return list(newest(c -> c.client_id == num(arg(p, 1))));
+		case "getFav":
+			return list(newest(c -> marks.contains("fav/" + c.id + "/" + num(arg(p, 1)))));
+		case "getSearch":
+			return list(newest(c -> c.gender == num(str(f, "gender"))
+					&& (!f.containsKey("country") || c.country_id == num(f.get("country")))
+					&& (!f.containsKey("lang") || c.lang == num(f.get("lang")))));
 		case "getCountries": {
 			JsonArray a = new JsonArray();
 			for (JsonElement e : seed.getAsJsonArray("countries")) {
@@ -443,8 +426,12 @@ public class Backend {
 		return v == null ? 0 : v;
 	}
 
-	static List<Item> newest() {
-		List<Item> l = new ArrayList<Item>(cases.values());
+	/** The cases that are kept, newest first. */
+	static List<Item> newest(Predicate<Item> keep) {
+		List<Item> l = new ArrayList<Item>();
+		for (Item c : cases.values())
+			if (keep.test(c))
+				l.add(c);
 		l.sort((a, b) -> b.id - a.id);
 		return l;
 	}
