@@ -160,7 +160,7 @@ protected void onStart(){
 	        public void onItemClick(AdapterView<?> parent, final View view,
 	            int position, long id) {
 	        		Intent i=new Intent(activity, WinnerCase.class);
-	        		// The position indexes _Data, the list last parsed from the server.
+	        		// The position indexes the adapter's shown (filtered) list.
 	        		i.putExtra("ID", adapter2.getItem(position).id);
 	        		startActivity(i);
 	        		overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
