@@ -20,11 +20,14 @@ public class NavDrawerListAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<NavDrawerItem> navDrawerItems;
+	private Typeface font;
 
 	public NavDrawerListAdapter(Activity activity, Context context,
 			ArrayList<NavDrawerItem> navDrawerItems) {
 		this.activity = activity;
 		this.navDrawerItems = navDrawerItems;
+		font = Typeface.createFromAsset(activity.getAssets(),
+				"fonts/DINNEXTLTARABIC-MEDIUM_0.TTF");
 	}
 
 	@Override
@@ -50,8 +53,6 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		}
 		ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
 		TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
-		Typeface font = Typeface.createFromAsset(activity.getAssets(),
-				"fonts/DINNEXTLTARABIC-MEDIUM_0.TTF");
 		txtTitle.setTypeface(font);
 		imgIcon.setImageResource(navDrawerItems.get(position).getIcon());
 		txtTitle.setText(navDrawerItems.get(position).getTitle());
