@@ -48,11 +48,6 @@ public class AccountTest extends AppTest {
 				"gender", "2", "countryid", country, "lang", lang);
 	}
 
-	static void logOut() {
-		LoginHolder.getInstance().setData("logout");
-		FaceIdHolder.getInstance().setData("0");
-	}
-
 	/** Job 13: the form shows the stored profile; a changed one is sent and kept. */
 	@Test
 	public void profileFilledAndUpdated() {

@@ -74,8 +74,7 @@ public abstract class AppTest {
 		}
 		Backend.reset();
 		LangHolder.getInstance().setData("en");
-		LoginHolder.getInstance().setData("logout");
-		FaceIdHolder.getInstance().setData("0");
+		logOut();
 		ProductHolder.getInstance().setData("0");
 		PhotoHolder.getInstance().setData("0");
 		NameHolder.getInstance().setData("0");
@@ -150,6 +149,11 @@ public abstract class AppTest {
 		LoginHolder.getInstance().setData("login");
 		FaceIdHolder.getInstance().setData(Integer.toString(id));
 		return id;
+	}
+
+	static void logOut() {
+		LoginHolder.getInstance().setData("logout");
+		FaceIdHolder.getInstance().setData("0");
 	}
 
 	/** A case of that user, with its two required photos, in English, country 1. */

@@ -37,11 +37,6 @@ public class CaseTest extends AppTest {
 		return c;
 	}
 
-	static void logOut() {
-		helpers.LoginHolder.getInstance().setData("logout");
-		helpers.FaceIdHolder.getInstance().setData("0");
-	}
-
 	static boolean shows(ImageView v, int res) {
 		return v.getDrawable().getConstantState() == v.getContext().getDrawable(res).getConstantState();
 	}
