@@ -74,6 +74,8 @@ public class Backend {
 	/** the e-mails that asked for their password. */
 	public static final List<String> forgotten = new ArrayList<String>();
 	public static final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** For the tests: a call named here answers this body as it is, or fails for "500". */
+	public static final Map<String, String> broken = new HashMap<String, String>();
 
 	public static void main(String[] args) throws IOException {
 		start();
@@ -129,6 +131,7 @@ public class Backend {
 		donations.clear();
 		contacts.clear();
 		forgotten.clear();
+		broken.clear();
 		nextUser = nextCase = nextFile = 1;
 	}
 
@@ -154,6 +157,11 @@ public class Backend {
 					p.add(URLDecoder.decode(s, "UTF-8"));
 			Map<String, String> f = form(ex.getRequestHeaders().getFirst("Content-Type"), body);
 			String call = p.isEmpty() ? "" : p.get(0);
+			if (broken.containsKey(call)) {
+				String b = broken.get(call);
+				send(ex, b.equals("500") ? 500 : 200, b, "application/json; charset=UTF-8");
+				return;
+			}
 			if (call.equals("ForgetPass")) {
 				send(ex, 200, forgetPass(f), "text/plain");
 				return;

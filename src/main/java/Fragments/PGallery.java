@@ -18,14 +18,20 @@ public class PGallery extends Fragment implements FragmentLifecycle {
     private String Obj;
 
 
-    public PGallery(String Obj1) {
-        Obj = Obj1;
+    // The framework makes the page again with this one, after a rotation or a restore.
+    public PGallery() {
+    }
 
+    public PGallery(String Obj1) {
+        Bundle args = new Bundle();
+        args.putString("Obj", Obj1);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        Obj = getArguments().getString("Obj");
         View PG = inflater.inflate(R.layout.photo_gallery_frag, container, false);
 
         pGallery = (ImageView) PG.findViewById(R.id.pGallery);

@@ -19,14 +19,21 @@ public class VGallery extends Fragment implements FragmentLifecycle {
     private Context context;
 
 
+    // The framework makes the page again with this one, after a rotation or a restore.
+    public VGallery() {
+    }
+
     public VGallery(String Obj1, Context context1) {
-        Obj = Obj1;
+        Bundle args = new Bundle();
+        args.putString("Obj", Obj1);
+        setArguments(args);
         context = context1;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        Obj = getArguments().getString("Obj");
         View VG = inflater.inflate(R.layout.video_gallery_frag, container, false);
 
         vGallery = (WebView) VG.findViewById(R.id.vGallery);

@@ -4,6 +4,9 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
+
+import com.mirilin.com.hope.R;
 
 public class ActionBarFunction {
 	
@@ -48,6 +51,11 @@ public class ActionBarFunction {
         // With a null parent, the layout attributes on the inflated root are not applied; the
         // action bar sizes the view itself.
         View mCustomView = mInflater.inflate(ActionBarLayoutId, null);
+        TextView title = (TextView) mCustomView.findViewById(R.id.actionBarTitle);
+        if (Title2 != null)
+            title.setText(Title2);
+        else
+            title.setText(Title);
 
         this.actionBar.setCustomView(mCustomView);
         // The custom view stays hidden until this is enabled.

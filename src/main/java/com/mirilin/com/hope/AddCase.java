@@ -54,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import tasks.ActionBarFunction;
 
@@ -174,6 +175,8 @@ public class AddCase extends Activity {
 
 		}catch (Exception e) {
 			startActivity(new Intent(activity,MainActivity.class));
+			finish();
+			return;
 		}
 		
 		Male.setOnClickListener(new OnClickListener() {
@@ -384,7 +387,10 @@ public class AddCase extends Activity {
 						return;
 					}
 				} 
-				catch (Exception e1) {return;}
+				catch (Exception e1) { // the countries did not load
+					Toast.makeText(activity, R.string.EmptyField, Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			String Url="http://cases.example/home/addCase/";
@@ -487,9 +493,10 @@ public class AddCase extends Activity {
 					try {
 						Gson g = new Gson();
 						Type t = new TypeToken<String>() {}.getType();
-						result = g.fromJson(response, t);
+						result = Objects.requireNonNull(g.fromJson(response, t)); // an empty reply is no answer
 					} catch (Exception e) {
 						Toast.makeText(AddCase.this.activity,R.string.ConnError, Toast.LENGTH_SHORT).show();          
+						return;
 					}
 					if(result.replace("\"", "").equals("repeat")){
 						Toast.makeText(AddCase.this.activity,R.string.CaseRepeated, Toast.LENGTH_LONG).show();          
@@ -702,7 +709,8 @@ public class AddCase extends Activity {
 		    @Override
 		    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		        super.onActivityResult(requestCode, resultCode, data);
-		        Cursor cursor;
+		        Cursor cursor = null;
+		        try {
 		        
 		        if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && null != data) {
 		            Uri selectedImage = data.getData();
@@ -825,7 +833,11 @@ public class AddCase extends Activity {
 					}
 
 		        } 
-		           
+		        } catch (Exception e) { // a source that gives no file path, or no answer
+		        	Toast.makeText(activity, R.string.UnKnownError, Toast.LENGTH_SHORT).show();
+		        } finally {
+		        	if (cursor != null) cursor.close();
+		        }
 		    }
 		    
 		    

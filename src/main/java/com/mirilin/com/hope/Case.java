@@ -113,6 +113,7 @@ public class Case extends FragmentActivity {
 	TabPagerAdapterPhoto2 TabAdapter;
 	ViewPager Tab;
 	int Size = 0;
+	Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -418,6 +419,8 @@ public class Case extends FragmentActivity {
 
 				Intent iintt = new Intent(activity,MainActivity.class);
 				startActivity(iintt);
+				finish();
+				return;
 			}
 			//////// Start Paypal Service Section
 			CONFIG_CLIENT_ID="YOUR_PAYPAL_CLIENT_ID";
@@ -906,7 +909,10 @@ public class Case extends FragmentActivity {
 				
 			}
 		};
-		new Timer().schedule(new TimerTask() {
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -949,6 +955,18 @@ public class Case extends FragmentActivity {
 	private ArrayList<NavDrawerItem> navDrawerItems;
 	private NavDrawerListAdapter adapter;
 	ImageView MenuButton;
+	@Override
+	protected void onStop() {
+		// the gallery stops turning while the screen is away; onStart loads it again
+		if (timer != null)
+			timer.cancel();
+		super.onStop();
+	}
+	@Override
+	protected void onDestroy() {
+		stopService(new Intent(activity, PayPalService.class));
+		super.onDestroy();
+	}
 	@Override
 	protected void onResume()
 	{

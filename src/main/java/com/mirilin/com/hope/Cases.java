@@ -124,6 +124,9 @@ public class Cases extends Activity {
             tv_Week.setText(GetDay.Current() + "");
 
             lv = (ListView) findViewById(R.id.listViewOrders);
+            // the cases show even when the ads do not load
+            adapter2 = new CustomListCases2(activity, Data2, Data);
+            lv.setAdapter(adapter2);
             loadAds();
             searchV = (SearchView) findViewById(R.id.SearchCity);
             font = Typeface.createFromAsset(activity.getAssets(), "fonts/DINNEXTLTARABIC-MEDIUM_0.TTF");
@@ -140,6 +143,7 @@ public class Cases extends Activity {
             });
         } catch (Exception e) {
             startActivity(new Intent(activity, MainActivity.class));
+            finish();
         }
 
     }

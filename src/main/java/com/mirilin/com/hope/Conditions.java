@@ -109,6 +109,8 @@ public class Conditions extends Activity{
 			});
 	    } catch (Exception ex) {
 	    	startActivity(new Intent(activity, MainActivity.class));
+	    	finish();
+	    	return;
 	    }
 		
 		loadData();
@@ -215,7 +217,7 @@ public class Conditions extends Activity{
 					tv_Data.setText(Html.fromHtml(Data.text));
 					
 				} catch (Exception ex) {
-					
+					Toast.makeText(activity, R.string.ConnError, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

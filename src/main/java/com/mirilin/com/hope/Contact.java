@@ -79,6 +79,8 @@ public class Contact extends Activity {
 	@Override
 	protected void onStart() {
 	    super.onStart();
+	    if (btn_register != null)
+	    	return; // back from another screen: the form keeps what was typed
 	    try {
 		    if (LangHolder.getInstance().getData().equals("ar")) {
 		        setContentView(R.layout.activity_contact);
@@ -121,6 +123,8 @@ public class Contact extends Activity {
 			});
 	    } catch (Exception ex) {
 	    	startActivity(new Intent(activity, MainActivity.class));
+	    	finish();
+	    	return;
 	    }
 	    getMyData();
 		btn_register.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class Desc extends Activity {
             }
         });
             }
-        catch(Exception e){startActivity(new Intent(activity,MainActivity.class));}
+        catch(Exception e){startActivity(new Intent(activity,MainActivity.class)); finish(); return;}
         loadData();
 
     }
@@ -203,7 +203,7 @@ public class Desc extends Activity {
                     tv_Data.setText(Html.fromHtml(Data.text));
 
                 }catch(Exception e){
-
+                    Toast.makeText(activity, R.string.ConnError, Toast.LENGTH_SHORT).show();
                   }
 
 

@@ -216,6 +216,8 @@ public class EditCase extends Activity {
         catch(Exception ex)
         {
         	startActivity(new Intent(activity,MainActivity.class));
+        	finish();
+        	return;
 
         }
 		
@@ -507,7 +509,7 @@ public class EditCase extends Activity {
 	            			&&  !ed_Desc.getText().toString().matches(""))
 
 	            	{
-	            		if(areas_id.get(areachecked)==0)
+	            		if(areas_id.isEmpty() || areas_id.get(areachecked)==0) // empty: the countries did not load
 	            	{
 	            		Toast.makeText(activity, R.string.EmptyField, Toast.LENGTH_SHORT).show();
 
@@ -616,6 +618,7 @@ public class EditCase extends Activity {
 					@Override
 					public void onFailure(Throwable arg0) {
 						super.onFailure(arg0);
+						Toast.makeText(EditCase.this, R.string.ConnError, Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onFinish() 
@@ -985,7 +988,8 @@ public class EditCase extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Cursor cursor;
+		Cursor cursor = null;
+		try {
 			if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
 			 
 			        Uri selectedImage = data.getData();
@@ -1076,8 +1080,11 @@ public class EditCase extends Activity {
 
 
 		     }
-
-
+		} catch (Exception e) { // a source that gives no file path, or no answer
+			Toast.makeText(activity, R.string.UnKnownError, Toast.LENGTH_SHORT).show();
+		} finally {
+			if (cursor != null) cursor.close();
+		}
 	}
 
 	public void decodeFile(String filePath, int code) {

@@ -123,7 +123,7 @@ protected void onStart() {
         }
         });
         }
-        catch(Exception e){startActivity(new Intent(activity,MainActivity.class));}
+        catch(Exception e){startActivity(new Intent(activity,MainActivity.class)); finish(); return;}
         loadCats();
 
         }

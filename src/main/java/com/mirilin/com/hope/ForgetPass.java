@@ -61,6 +61,8 @@ protected void onStart() {
         }
         catch(Exception e){
             startActivity(new Intent(activity,MainActivity.class));
+            finish();
+            return;
         }
         sendPass.setOnClickListener(new View.OnClickListener() {
             @Override

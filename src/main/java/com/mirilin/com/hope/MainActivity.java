@@ -31,6 +31,7 @@ public class MainActivity extends Activity {
 	String Userid;
 	String fileName = "MyLoginFile";
 	DataInUser Data;
+	Timer t;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,7 +54,7 @@ public class MainActivity extends Activity {
 		if(!status.equals("logout")){
 			getMyData(Userid);
 		}
-		Timer t = new Timer();
+		t = new Timer();
 		t.schedule(new TimerTask() {
 
 			@Override
@@ -86,6 +87,12 @@ public class MainActivity extends Activity {
 				
 			}
 		}, 5000);
+	}
+	@Override
+	protected void onDestroy() {
+		// left or rotated before the splash ended: this one opens nothing
+		t.cancel();
+		super.onDestroy();
 	}
 	public void getMyData(String ID) {
 

@@ -159,6 +159,8 @@ public class MyItems extends Activity {
 			});
 		} catch (Exception ex) {
 			startActivity(new Intent(activity, MainActivity.class));
+			finish();
+			return;
 		}
 		loadCats();
 

@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import tasks.ActionBarFunction;
 
@@ -191,6 +192,8 @@ public class Profile extends Activity{
 		catch(Exception e)
 		{
 			startActivity(new Intent(activity, MainActivity.class));
+			finish();
+			return;
 		}
 		
 		loadAreas();
@@ -361,7 +364,7 @@ public class Profile extends Activity{
 							else
 							{
 								
-								if(areas_id.get(areachecked) ==0)
+								if(areas_id.isEmpty() || areas_id.get(areachecked) ==0) // empty: the countries did not load
 								{
 									Toast.makeText(Profile.this, R.string.EmptyField, Toast.LENGTH_SHORT).show();
 								}
@@ -421,12 +424,13 @@ public class Profile extends Activity{
 									                {
 														Gson g = new Gson();
 														Type t = new TypeToken<String>() {}.getType();
-														result = g.fromJson(arg1, t);
+														result = Objects.requireNonNull(g.fromJson(arg1, t)); // an empty reply is no answer
 									                }
 									                catch(Exception e)
 									                {
 									                	simpleWaitDialog.dismiss();
 														Toast.makeText(activity,R.string.ConnError, Toast.LENGTH_SHORT).show();
+														return;
 									                }	
 														
 													if(result.replace("\"","").equals("b")){
@@ -638,7 +642,7 @@ public class Profile extends Activity{
 	                }
 	                catch(Exception e)
 	                {
-	                	Toast.makeText(activity,"ee", Toast.LENGTH_LONG).show();
+	                	Toast.makeText(activity,R.string.ConnError, Toast.LENGTH_LONG).show();
 	                }
 
 	            }
@@ -825,12 +829,18 @@ public class Profile extends Activity{
 	                String[] projection = { MediaStore.Images.Media.DATA };
 	                Cursor cursor = getContentResolver().query(selectedImage, projection, null, null, null);
 
-	                int  columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	                cursor.moveToFirst();
+	                try {
+	                	int  columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	                	cursor.moveToFirst();
 	                
-	                picturePath = cursor.getString(columnIndex);
+	                	picturePath = cursor.getString(columnIndex);
+	                } catch (Exception e) { // a source that gives no file path, or no answer
+	                	Toast.makeText(activity, R.string.UnKnownError, Toast.LENGTH_SHORT).show();
+	                	return;
+	                } finally {
+	                	if (cursor != null) cursor.close();
+	                }
 	                RemovePhoto.setVisibility(View.VISIBLE);
-	                cursor.close();
 
 	    	    	decodeFile(picturePath,1);
 	 

@@ -143,10 +143,14 @@ public class Search extends Activity {
             });
         } catch (Exception e) {
             startActivity(new Intent(activity, MainActivity.class));
+            finish();
+            return;
         }
 
         // Reset on every start to match the freshly inflated buttons.
         gender = 1;
+        areachecked = 0;
+        langchecked = 0;
         loadAreas();
 
         selectArea.setOnClickListener(new View.OnClickListener() {

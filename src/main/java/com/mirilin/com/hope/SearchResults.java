@@ -131,6 +131,8 @@ public class SearchResults extends Activity {
 			});
 		}catch(Exception e){
 			startActivity(new Intent(activity, MainActivity.class));
+			finish();
+			return;
 		}
 		loadCats();
 	}

@@ -35,6 +35,7 @@ import helpers.ProductHolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Objects;
 
 import tasks.ActionBarFunction;
 
@@ -90,6 +91,8 @@ public class SetRegister extends Activity {
 
 		} catch (Exception e) {
 			startActivity(new Intent(activity, MainActivity.class));
+			finish();
+			return;
 		}
 		Photo.setOnClickListener(new OnClickListener() {
 
@@ -169,11 +172,12 @@ public class SetRegister extends Activity {
 								Gson g = new Gson();
 								java.lang.reflect.Type t = new TypeToken<String>() {
 								}.getType();
-								result = g.fromJson(content, t);
+								result = Objects.requireNonNull(g.fromJson(content, t)); // an empty reply is no answer
 							} catch (Exception e) {
 								simpleWaitDialog.dismiss();
 								Toast.makeText(SetRegister.this.activity, R.string.ConnError,
 										Toast.LENGTH_SHORT).show();
+								return;
 							}
 							if (result.replace("\"", "").equals("b")) {
 								Toast.makeText(SetRegister.this.activity,
@@ -296,12 +300,17 @@ public class SetRegister extends Activity {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					picturePath = cursor.getString(columnIndex);
-					PhotoHolder.getInstance().setData(picturePath);
-
-					cursor.close();
+					try {
+						int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						cursor.moveToFirst();
+						picturePath = cursor.getString(columnIndex);
+						PhotoHolder.getInstance().setData(picturePath);
+					} catch (Exception e) { // a source that gives no file path, or no answer
+						Toast.makeText(activity, R.string.UnKnownError, Toast.LENGTH_SHORT).show();
+						return;
+					} finally {
+						if (cursor != null) cursor.close();
+					}
 
 					decodeFile(picturePath, requestCode);
 				}

@@ -78,6 +78,7 @@ import tasks.ActionBarFunction;
 public class WinnerCase extends FragmentActivity
 {
     int Size = 0;
+    Timer timer;
     private static final int REQUEST_CODE_PAYMENT = 1;
     private static final int REQUEST_CODE_FUTURE_PAYMENT = 2;
     private static final int REQUEST_CODE_PROFILE_SHARING = 3;
@@ -382,7 +383,7 @@ public class WinnerCase extends FragmentActivity
           });
 		} 
 		catch (Exception e) 
-		{startActivity(new Intent(activity, MainActivity.class));}
+		{startActivity(new Intent(activity, MainActivity.class)); finish(); return;}
 
     	CONFIG_CLIENT_ID = "YOUR_PAYPAL_CLIENT_ID";
     	config = new PayPalConfiguration().environment(CONFIG_ENVIRONMENT).clientId(CONFIG_CLIENT_ID);
@@ -723,7 +724,9 @@ public class WinnerCase extends FragmentActivity
 			}
 		};
 		// advance the gallery every 4 seconds
-		new Timer().schedule(new TimerTask(){@Override public void run() {handler.post(update);}}, 4000, 4000);
+		if (timer != null) timer.cancel();
+		timer = new Timer();
+		timer.schedule(new TimerTask(){@Override public void run() {handler.post(update);}}, 4000, 4000);
 		Tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 		{
 		    int currentPosition = 0;
@@ -747,6 +750,19 @@ public class WinnerCase extends FragmentActivity
 		    public void onPageScrollStateChanged(int arg0) { }
 		});
 	}
+    @Override
+    protected void onStop()
+    {
+		// the gallery stops turning while the screen is away; onStart loads it again
+		if (timer != null) timer.cancel();
+		super.onStop();
+    }
+    @Override
+    protected void onDestroy()
+    {
+		stopService(new Intent(activity, PayPalService.class));
+		super.onDestroy();
+    }
     @Override
     protected void onResume() 
    	{
@@ -956,7 +972,7 @@ public class WinnerCase extends FragmentActivity
     private PayPalPayment getThingToBuy(String paymentIntent) 
     {return new PayPalPayment(new BigDecimal("10"), "USD", getResources().getString(R.string.app_name), paymentIntent);}
     private PayPalPayment getThingToBuy2(float value,String paymentIntent) 
-    {return new PayPalPayment(new BigDecimal(value), "USD", getResources().getString(R.string.app_name), paymentIntent);}
+    {return new PayPalPayment(new BigDecimal(Float.toString(value)), "USD", getResources().getString(R.string.app_name), paymentIntent);}
 	private void sendAuthorizationToServer(PayPalAuthorization authorization) {}
 	
 	@Override

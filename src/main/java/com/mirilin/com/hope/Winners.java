@@ -170,6 +170,8 @@ protected void onStart(){
 	catch(Exception e){
 		// If any view setup throws, the user is sent to MainActivity instead.
 		startActivity(new Intent(activity, MainActivity.class));
+		finish();
+		return;
 	}//end catch
 	// Runs on every onStart, so the list is fetched again each time the screen becomes visible,
 	// after adapter2 has been bound.

@@ -119,6 +119,27 @@ public class AccountTest extends AppTest {
 		assertEquals(View.GONE, p.RemovePhoto.getVisibility());
 	}
 
+	/** Job 13: no countries loaded: Update asks for one; a photo source with no file says so; an empty reply is an error. */
+	@Test
+	public void profileWithoutCountriesFileOrReply() {
+		Backend.broken.put("getCountries", "500");
+		logIn("0224");
+		Profile p = open(Profile.class);
+		waitUntil(() -> "0224".equals(p.ed_Mobile.getText().toString()));
+		p.ed_Email.setText("me@example.org");
+		click(p.btn_register, R.string.EmptyField); // no country to choose
+		p.onActivityResult(1, Activity.RESULT_OK, noFile());
+		assertEquals(p.getString(R.string.UnKnownError), ShadowToast.getTextOfLatestToast());
+		Backend.broken.remove("getCountries");
+		Profile q = open(Profile.class);
+		waitUntil(() -> "0224".equals(q.ed_Mobile.getText().toString()));
+		q.ed_Email.setText("me@example.org");
+		pick(q.selectArea, 1);
+		pick(q.selectLang, 1);
+		Backend.broken.put("updateAccount", "");
+		click(q.btn_register, R.string.ConnError);
+	}
+
 	static SetRegister register(String name, String mobile, String pass, String pass2) {
 		SetRegister r = open(SetRegister.class);
 		r.ed_Name.setText(name);
@@ -165,6 +186,17 @@ public class AccountTest extends AppTest {
 		r.btn_register.performClick();
 		assertEquals(Cases.class.getName(), next(r));
 		assertEquals("login", LoginHolder.getInstance().getData());
+	}
+
+	/** Job 14: a photo source with no file says so; an empty reply is an error and logs nobody in. */
+	@Test
+	public void registerNoFileAndEmptyReply() {
+		SetRegister r = register("Omar", "0556", "pw", "pw");
+		r.onActivityResult(1, Activity.RESULT_OK, noFile());
+		assertEquals(r.getString(R.string.UnKnownError), ShadowToast.getTextOfLatestToast());
+		Backend.broken.put("addAccount", "");
+		click(r.btn_register, R.string.ConnError);
+		assertEquals("logout", LoginHolder.getInstance().getData());
 	}
 
 	/** Job 15: empty field, no match, then logged in and home; Register and Forgot password open. */

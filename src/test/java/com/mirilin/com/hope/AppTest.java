@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +26,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -106,6 +109,17 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The live threads of java.util.Timer ("Timer-N"). */
+	static Set<Thread> timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+				.collect(Collectors.toSet());
+	}
+
+	/** A picker's answer from a source that has no file for it (nothing answers its query). */
+	static Intent noFile() {
+		return new Intent().setData(Uri.parse("content://nowhere/photo"));
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {

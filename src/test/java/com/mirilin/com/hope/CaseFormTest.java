@@ -171,6 +171,35 @@ public class CaseFormTest extends AppTest {
 		assertEquals(1, Backend.cases.size());
 	}
 
+	/** Job 7: a photo source with no file says so; an empty reply to the send is an error, not a new case. */
+	@Test
+	public void addCaseNoFileAndEmptyReply() throws Exception {
+		logIn("0505");
+		AddCase a = open(AddCase.class);
+		waitUntil(() -> a.langs.size() == 3);
+		a.onActivityResult(1, Activity.RESULT_OK, noFile());
+		assertEquals(a.getString(R.string.UnKnownError), ShadowToast.getTextOfLatestToast());
+		fill(a);
+		choose(a.selectArea, 1);
+		choose(a.selectLang, 1);
+		pick(a, a.Photo, file(".png", 0));
+		pick(a, a.Photo1, file(".png", 0));
+		Backend.broken.put("addCase", "");
+		assertEquals(a.getString(R.string.ConnError), toastOf(a.btn_register));
+	}
+
+	/** Job 9: the countries did not load: Update asks for the fields; a photo source with no file says so. */
+	@Test
+	public void editCaseWithoutCountriesOrFile() {
+		Backend.broken.put("getCountries", "500");
+		int id = addCase(logIn("0506"), "Amal");
+		EditCase e = open(EditCase.class, caseIntent(EditCase.class, id));
+		waitUntil(() -> "Amal".equals(e.ed_Name.getText().toString()));
+		assertEquals(e.getString(R.string.EmptyField), toastOf(e.btn_register));
+		e.onActivityResult(1, Activity.RESULT_OK, noFile());
+		assertEquals(e.getString(R.string.UnKnownError), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Job 8: my cases only; a tap offers edit (EditCase with its ID) or delete (gone from list and backend). */
 	@Test
 	public void myCasesEditOrDelete() throws Exception {

@@ -18,9 +18,12 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.util.Set;
 
 import backend.Backend;
 import helpers.ProductHolder;
@@ -42,11 +45,9 @@ public class CaseTest extends AppTest {
 	}
 
 	/** What a gallery page shows. */
-	static String page(Case c, int i) throws Exception {
+	static String page(Case c, int i) {
 		Fragment f = c.TabAdapter.getItem(i);
-		java.lang.reflect.Field obj = f.getClass().getDeclaredField("Obj");
-		obj.setAccessible(true);
-		return f.getClass().getSimpleName() + " " + obj.get(f);
+		return f.getClass().getSimpleName() + " " + f.getArguments().getString("Obj");
 	}
 
 	static int caseWith(int owner, String... more) {
@@ -90,6 +91,25 @@ public class CaseTest extends AppTest {
 		assertEquals(2, c.TabAdapter.getCount());
 		assertEquals("PGallery " + PHOTO, page(c, 0));
 		assertEquals("PGallery " + P1, page(c, 1));
+	}
+
+	/** Job 3: the gallery's timer stops while the case is away and runs again on its return; a rotation keeps the pages. */
+	@Test
+	public void galleryTimerAndRotation() {
+		int id = caseWith(logIn("0100"), "video", VIDEO);
+		Set<Thread> before = timers();
+		ActivityController<Case> c = Robolectric.buildActivity(Case.class, caseIntent(Case.class, id)).setup();
+		waitUntil(() -> c.get().TabAdapter != null);
+		Set<Thread> first = timers();
+		first.removeAll(before);
+		assertEquals(1, first.size());
+		c.pause().stop();
+		waitUntil(() -> first.stream().noneMatch(Thread::isAlive));
+		c.restart().start().resume();
+		waitUntil(() -> timers().stream().anyMatch(t -> !before.contains(t) && !first.contains(t)));
+		c.recreate();
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments())
+			assertTrue(f.getArguments().getString("Obj").startsWith("http://cases.example/files/"));
 	}
 
 	/** Job 3: like, vote, favourite and report are set, shown again from the backend, and taken back. */

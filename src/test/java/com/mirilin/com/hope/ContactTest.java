@@ -4,6 +4,8 @@ import static com.mirilin.com.hope.AccountTest.click;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -33,5 +35,18 @@ public class ContactTest extends AppTest {
 				Backend.contacts.get(0));
 		assertEquals("", c.ed_Name.getText().toString() + c.ed_Email.getText() + c.ed_Mobile.getText()
 				+ c.ed_Feedback.getText());
+	}
+
+	/** What was typed stays when the user leaves the screen a while and comes back. */
+	@Test
+	public void typedMessageStaysAfterLeaving() {
+		AccountTest.update(logIn("0901"), "0901", "Mona", "mona@example.org", "1", "1");
+		ActivityController<Contact> c = Robolectric.buildActivity(Contact.class).setup();
+		waitUntil(() -> "Mona".equals(c.get().ed_Name.getText().toString()));
+		c.get().ed_Feedback.setText("Thank you");
+		c.get().ed_Name.setText("Mona Ali");
+		c.pause().stop().restart().start().resume();
+		settle();
+		assertEquals("Thank you|Mona Ali", c.get().ed_Feedback.getText() + "|" + c.get().ed_Name.getText());
 	}
 }

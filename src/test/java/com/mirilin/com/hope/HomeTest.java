@@ -124,6 +124,19 @@ public class HomeTest extends AppTest {
 		assertFalse(home.isFinishing());
 	}
 
+	/** The ads' call fails: the cases show all the same, without ads, and the search box still narrows them. */
+	@Test
+	public void casesShowWithoutAds() {
+		Backend.broken.put("getAds", "500");
+		Cases home = homeWithThreeCases();
+		assertEquals(View.GONE, row(home, 0).findViewById(R.id.adPhoto).getVisibility());
+		SearchView search = home.findViewById(R.id.SearchCity);
+		search.setQuery("BREAD", false);
+		waitUntil(() -> rows(home) == 1);
+		search.setQuery("", false);
+		assertEquals(2, rows(home));
+	}
+
 	/** Job 21: logged in, home sends the Parse installation's id as the user's token and reloads his name and photo. */
 	@Test
 	public void loggedInHomeSendsDeviceTokenAndReloadsUser() {

@@ -1,8 +1,10 @@
 package com.mirilin.com.hope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,11 +13,16 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import helpers.FaceIdHolder;
+import helpers.LangHolder;
 import helpers.LoginHolder;
+import tasks.ActionBarFunction;
 
 public class NavigationTest extends AppTest {
 	static final Class<?>[] MENU = { Cases.class, Profile.class, MyItems.class, Fav.class, Search.class,
 			Winners.class, Desc.class, Conditions.class, Contact.class, Login.class };
+	static final Class<?>[] SCREENS = { Cases.class, Case.class, WinnerCase.class, AddCase.class, EditCase.class,
+			MyItems.class, Fav.class, Search.class, Winners.class, Profile.class, Desc.class, Conditions.class,
+			Contact.class, ForgetPass.class, SetRegister.class, SearchResults.class };
 
 	/** The screen the click opens (late answers started nothing in between: the looper does not run). */
 	static String opened(Activity screen, Runnable click) {
@@ -67,11 +74,8 @@ public class NavigationTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	public void everyScreensBarAndDrawer() {
 		int id = addCase(logIn("0202"), "Warm meals");
-		Class<?>[] from = { Cases.class, Case.class, WinnerCase.class, AddCase.class, EditCase.class,
-				MyItems.class, Fav.class, Search.class, Winners.class, Profile.class, Desc.class,
-				Conditions.class, Contact.class, ForgetPass.class, SetRegister.class, SearchResults.class };
 		int[] bar = { R.id.bar_Home, R.id.bar_MyCase, R.id.bar_Fav, R.id.bar_Search, R.id.bar_Win };
-		for (Class<?> c : from) {
+		for (Class<?> c : SCREENS) {
 			Activity screen = open((Class<Activity>) c, caseIntent((Class<Activity>) c, id));
 			settle();
 			for (int b = 0; b < bar.length; b++) {
@@ -83,5 +87,32 @@ public class NavigationTest extends AppTest {
 				for (int i = 0; i < 9; i++)
 					assertEquals(c.getSimpleName(), MENU[i].getName(), choose(screen, i));
 		}
+	}
+
+	/** With no language held (the app came back without its splash) every screen goes to the splash and closes. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void screensWithoutLanguageGoToTheSplash() {
+		logIn("0203");
+		LangHolder.getInstance().setData(null);
+		for (Class<?> c : SCREENS) {
+			Activity screen = open((Class<Activity>) c, caseIntent((Class<Activity>) c, 1));
+			assertEquals(c.getSimpleName(), MainActivity.class.getName(),
+					shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(c.getSimpleName(), screen.isFinishing());
+		}
+	}
+
+	/** The action bar's own layout shows the title it is given, as text or as a string's id. */
+	@Test
+	public void actionBarShowsItsTitle() {
+		Activity screen = open(Login.class);
+		ActionBar bar = screen.getActionBar();
+		new ActionBarFunction(bar, screen, R.layout.custom_actionbar, "Hope for all").changeActionBar();
+		assertEquals("Hope for all",
+				((TextView) bar.getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
+		new ActionBarFunction(bar, screen, R.layout.custom_actionbar, R.string.About).changeActionBar();
+		assertEquals(screen.getString(R.string.About),
+				((TextView) bar.getCustomView().findViewById(R.id.actionBarTitle)).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.mirilin.com.hope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import helpers.FaceIdHolder;
@@ -35,6 +37,14 @@ public class StartTest extends AppTest {
 		assertEquals("login", LoginHolder.getInstance().getData());
 		assertEquals(Integer.toString(user), FaceIdHolder.getInstance().getData());
 		assertTrue(splash.isFinishing());
+	}
+
+	/** Left before the 5 s pass (back, or a rotation that makes it anew), the splash opens nothing later. */
+	@Test
+	public void splashLeftEarlyOpensNothing() throws Exception {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+		Thread.sleep(5200);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	/** Job 22: a crash on any screen reopens MainActivity. */

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import backend.Backend;
 import helpers.ProductHolder;
@@ -155,7 +160,11 @@ public class WinnersTest extends AppTest {
 		WinnerCase screen = openCase(c);
 		assertNull(donate(screen, "abc"));
 		assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
-		Intent pay = donate(screen, "7");
+		Intent pay = donate(screen, "7.1");
+		Parcel amount = Parcel.obtain(); // the payment's amount, as the user typed it
+		((PayPalPayment) pay.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).writeToParcel(amount, 0);
+		amount.setDataPosition(0);
+		assertEquals("7.1", amount.readString());
 		Activity paypal = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
 		assertTrue(paypal.isFinishing());
 		shadowOf(screen).receiveResult(pay, shadowOf(paypal).getResultCode(), shadowOf(paypal).getResultIntent());
@@ -163,5 +172,20 @@ public class WinnersTest extends AppTest {
 		settle();
 		assertTrue(Backend.donations.isEmpty());
 		assertEquals("0.0 $", text(screen, R.id.tv_donates));
+	}
+
+	/** The gallery's timer stops while the winner's case is away. */
+	@Test
+	public void galleryTimerStopsWhenAway() {
+		int c = addCase(logIn("0152"), "Clinic");
+		Set<Thread> before = timers();
+		ActivityController<WinnerCase> screen = Robolectric
+				.buildActivity(WinnerCase.class, caseIntent(WinnerCase.class, c)).setup();
+		waitUntil(() -> screen.get().TabAdapter != null);
+		Set<Thread> mine = timers();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
+		screen.pause().stop();
+		waitUntil(() -> mine.stream().noneMatch(Thread::isAlive));
 	}
 }
