@@ -117,6 +117,13 @@ public abstract class AppTest {
 				.collect(Collectors.toSet());
 	}
 
+	/** The live timer threads that are not among those. */
+	static Set<Thread> timersSince(Set<Thread> before) {
+		Set<Thread> now = timers();
+		now.removeAll(before);
+		return now;
+	}
+
 	/** A picker's answer from a source that has no file for it (nothing answers its query). */
 	static Intent noFile() {
 		return new Intent().setData(Uri.parse("content://nowhere/photo"));

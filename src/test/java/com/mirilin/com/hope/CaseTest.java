@@ -100,13 +100,12 @@ public class CaseTest extends AppTest {
 		Set<Thread> before = timers();
 		ActivityController<Case> c = Robolectric.buildActivity(Case.class, caseIntent(Case.class, id)).setup();
 		waitUntil(() -> c.get().TabAdapter != null);
-		Set<Thread> first = timers();
-		first.removeAll(before);
+		Set<Thread> first = timersSince(before);
 		assertEquals(1, first.size());
 		c.pause().stop();
 		waitUntil(() -> first.stream().noneMatch(Thread::isAlive));
 		c.restart().start().resume();
-		waitUntil(() -> timers().stream().anyMatch(t -> !before.contains(t) && !first.contains(t)));
+		waitUntil(() -> timersSince(before).size() == 1); // the first one is gone: a new one
 		c.recreate();
 		for (Fragment f : c.get().getSupportFragmentManager().getFragments())
 			assertTrue(f.getArguments().getString("Obj").startsWith("http://cases.example/files/"));

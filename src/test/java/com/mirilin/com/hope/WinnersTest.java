@@ -182,8 +182,7 @@ public class WinnersTest extends AppTest {
 		ActivityController<WinnerCase> screen = Robolectric
 				.buildActivity(WinnerCase.class, caseIntent(WinnerCase.class, c)).setup();
 		waitUntil(() -> screen.get().TabAdapter != null);
-		Set<Thread> mine = timers();
-		mine.removeAll(before);
+		Set<Thread> mine = timersSince(before);
 		assertEquals(1, mine.size());
 		screen.pause().stop();
 		waitUntil(() -> mine.stream().noneMatch(Thread::isAlive));
