@@ -325,7 +325,7 @@ public class WinnerCase extends FragmentActivity
 										    {
 										    	Gson g = new Gson();
 										    	Type t = new TypeToken<String>(){}.getType();
-										    	String x = (String)g.fromJson(response, t);
+										    	String x = g.fromJson(response, t);
 										    	if(Integer.parseInt(x) == 1)
 										    	{
 										    		Toast.makeText(activity, R.string.RateAdded, Toast.LENGTH_SHORT).show();
@@ -425,7 +425,7 @@ public class WinnerCase extends FragmentActivity
 				    {
 				    	Gson g = new Gson();
 				    	Type t = new TypeToken<String>(){}.getType();
-				    	String x = (String)g.fromJson(response, t);
+				    	String x = g.fromJson(response, t);
 				    	if(x.equals("1"))
 				    	{
 				    		Data.donateAmount = Data.donateAmount + value;
@@ -481,7 +481,7 @@ public class WinnerCase extends FragmentActivity
 				    {
 				    	Gson g = new Gson();
 				    	Type t = new TypeToken<String>(){}.getType();
-				    	String x = (String)g.fromJson(response, t);
+				    	String x = g.fromJson(response, t);
 				    	if(x.equals("1"))
 				    	{
 				    		like.setImageResource(R.drawable.like2);
@@ -544,7 +544,7 @@ public class WinnerCase extends FragmentActivity
 				    {
 				    	Gson g = new Gson();
 				    	Type t = new TypeToken<String>(){}.getType();
-				    	String x = (String)g.fromJson(response, t);
+				    	String x = g.fromJson(response, t);
 				    	if(x.equals("1"))
 				    	{fav.setImageResource(R.drawable.fav2);}
 				    	else if(x.equals("2"))
@@ -595,7 +595,7 @@ public class WinnerCase extends FragmentActivity
 				    {
 				    	Gson g = new Gson();
 				    	Type t = new TypeToken<String>(){}.getType();
-				    	String x = (String)g.fromJson(response, t);
+				    	String x = g.fromJson(response, t);
 				    	if(x.equals("1"))
 				    	{spam.setImageResource(R.drawable.spam2);}
 				    	else if(x.equals("2"))
@@ -639,7 +639,7 @@ public class WinnerCase extends FragmentActivity
 			    {
 		            Gson g = new Gson();
 		            Type t = new TypeToken<DataInCase>(){}.getType();
-				    Data = (DataInCase)g.fromJson(response, t);
+				    Data = g.fromJson(response, t);
 				    tv_country.setText(Data.country_name + "");
 				    tv_donates.setText(Data.donateAmount + " $");
 				    tv_CaseTitle.setText(Data.name + "");
@@ -850,7 +850,7 @@ public class WinnerCase extends FragmentActivity
 			    {
 		            Gson g = new Gson();
 		            Type t = new TypeToken<ArrayList<DataInComments>>(){}.getType();
-				    _Data =(ArrayList<DataInComments>) g.fromJson(response, t);
+				    _Data = g.fromJson(response, t);
 					adapter2.clear();
 					adapter2.notifyDataSetChanged();
 					adapter2.addAll(_Data);
