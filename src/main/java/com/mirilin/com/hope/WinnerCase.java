@@ -621,7 +621,7 @@ public class WinnerCase extends FragmentActivity
     private void loadData()
     {
     	AsyncHttpClient client = new AsyncHttpClient();
-    	String Url = "http://cases.example/home/caseDetails/" + (int)lang + "/" + ID + "/" + FaceIdHolder.getInstance().getData();
+    	String Url = "http://cases.example/home/caseDetails/" + lang + "/" + ID + "/" + FaceIdHolder.getInstance().getData();
     	client.get(Url,new AsyncHttpResponseHandler() 
     	{
             @Override
