@@ -106,7 +106,7 @@ public class WinnerCase extends FragmentActivity
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
     private ActionBar actionBar;
-    private ArrayList<dataInLists.NavDrawerItem> navDrawerItems;
+    private ArrayList<NavDrawerItem> navDrawerItems;
     private NavDrawerListAdapter adapter;
     private TypedArray navMenuIcons;
     private String[] navMenuTitles;ImageView MenuButton;
@@ -254,7 +254,7 @@ public class WinnerCase extends FragmentActivity
 				        add.setOnClickListener(new OnClickListener() 
 						{
 							@Override
-							public void onClick(View v2) 
+							public void onClick(View v) 
 							{
 								try
 								{
