@@ -277,7 +277,7 @@ public class Case extends FragmentActivity {
 					final Dialog dialog = new Dialog(activity);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.comment);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
 
