@@ -101,7 +101,7 @@ public class SearchResults extends Activity {
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
 			tv_Week = (TextView) findViewById(R.id.tv_Week);
-			tv_Week.setText(new StringBuilder(String.valueOf(GetDay.Current())).toString());
+			tv_Week.setText(GetDay.Current()+"");
 			searchRes = getIntent().getExtras().getString("SearchObject");
 			lv = (GridView) findViewById(R.id.listViewOrders);
 			adapter2 = new CustomListCases(activity, Data2);
