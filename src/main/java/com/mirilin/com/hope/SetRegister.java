@@ -175,22 +175,22 @@ public class SetRegister extends Activity {
 								result = Objects.requireNonNull(g.fromJson(content, t)); // an empty reply is no answer
 							} catch (Exception e) {
 								simpleWaitDialog.dismiss();
-								Toast.makeText(SetRegister.this.activity, R.string.ConnError,
+								Toast.makeText(activity, R.string.ConnError,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if (result.replace("\"", "").equals("b")) {
-								Toast.makeText(SetRegister.this.activity,
+								Toast.makeText(activity,
 										R.string.ExistEmail,
 										Toast.LENGTH_LONG).show();
 
 							} else if (result.replace("\"", "").equals("a")){
-								Toast.makeText(SetRegister.this.activity,
+								Toast.makeText(activity,
 										R.string.ExistMobile,
 										Toast.LENGTH_LONG).show();
 							}
 							else if(result.replace("\"", "").equals("c")){
-								Toast.makeText(SetRegister.this.activity,
+								Toast.makeText(activity,
 										R.string.UnKnownError,
 										Toast.LENGTH_LONG).show();
 							}else {
@@ -203,21 +203,19 @@ public class SetRegister extends Activity {
 
 								if (ProductHolder.getInstance().getData()
 										.equals(Integer.toString(0))) {
-									SetRegister.this.startActivity(new Intent(
-											SetRegister.this.activity, Cases.class));
-									SetRegister.this.overridePendingTransition(
+									startActivity(new Intent(
+											activity, Cases.class));
+									overridePendingTransition(
 											R.anim.right_slide_in,
 											R.anim.right_slide_out);
 								} else {
-									Intent i = new Intent(SetRegister.this.activity,
-											com.mirilin.com.hope.Case.class);
+									Intent i = new Intent(activity,
+											Case.class);
 									i.putExtra("ID", Integer
 											.parseInt(ProductHolder
 													.getInstance().getData()));
-									SetRegister.this
-									.startActivity(i);
-									SetRegister.this
-									.overridePendingTransition(
+									startActivity(i);
+									overridePendingTransition(
 											R.anim.right_slide_in,
 											R.anim.right_slide_out);
 
@@ -228,7 +226,7 @@ public class SetRegister extends Activity {
 						@Override
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
-							Toast.makeText(SetRegister.this.activity, R.string.ConnError,
+							Toast.makeText(activity, R.string.ConnError,
 									Toast.LENGTH_SHORT).show();
 						}
 
