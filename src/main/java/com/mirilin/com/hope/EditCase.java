@@ -156,7 +156,7 @@ public class EditCase extends Activity {
           mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		  mDrawerList = (ListView) findViewById(R.id.list_slidermenu);    
 		  tv_Week  = (TextView) findViewById(R.id.tv_Week);
-			tv_Week.setText(new StringBuilder().append(GetDay.Current()).toString());
+			tv_Week.setText(GetDay.Current()+"");
 
 			  Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/DINNEXTLTARABIC-MEDIUM_0.TTF");
 		  
@@ -718,7 +718,7 @@ public class EditCase extends Activity {
 				Gson g = new Gson();
 				Type t = new TypeToken<DataInCase>() {
 				}.getType();
-				Data = (DataInCase) g.fromJson(arg1, t);
+				Data = g.fromJson(arg1, t);
 				edit_Email.setText(Data.email);
 				edit_Mobile.setText(Data.mobile);
 				edit_Mobile2.setText(Data.phone);
