@@ -495,14 +495,14 @@ public class AddCase extends Activity {
 						Type t = new TypeToken<String>() {}.getType();
 						result = Objects.requireNonNull(g.fromJson(response, t)); // an empty reply is no answer
 					} catch (Exception e) {
-						Toast.makeText(AddCase.this.activity,R.string.ConnError, Toast.LENGTH_SHORT).show();          
+						Toast.makeText(activity,R.string.ConnError, Toast.LENGTH_SHORT).show();          
 						return;
 					}
 					if(result.replace("\"", "").equals("repeat")){
-						Toast.makeText(AddCase.this.activity,R.string.CaseRepeated, Toast.LENGTH_LONG).show();          
+						Toast.makeText(activity,R.string.CaseRepeated, Toast.LENGTH_LONG).show();          
 					}
 					else if(result.replace("\"", "").equals("error")){
-						Toast.makeText(AddCase.this.activity,R.string.UnKnownError, Toast.LENGTH_LONG).show();          
+						Toast.makeText(activity,R.string.UnKnownError, Toast.LENGTH_LONG).show();          
 					}
 					else{
 						Toast.makeText(AddCase.this,R.string.addDone, Toast.LENGTH_LONG).show();          
@@ -558,25 +558,25 @@ public class AddCase extends Activity {
 						areas.add(_data.name);
 						areas_id.add(_data.id);
 					}
-					areas.add(0,AddCase.this.getResources().getString(R.string.SelectCountry));
+					areas.add(0,getResources().getString(R.string.SelectCountry));
 					areas_id.add(0,0);
-					langs.add(AddCase.this.getResources().getString(R.string.SelectLang));
+					langs.add(getResources().getString(R.string.SelectLang));
 					langs_id.add((byte) 0);
-					langs.add(AddCase.this.getResources().getString(R.string.English));
+					langs.add(getResources().getString(R.string.English));
 					langs_id.add((byte) 1);
-					langs.add(AddCase.this.getResources().getString(R.string.Arabic));
+					langs.add(getResources().getString(R.string.Arabic));
 					langs_id.add((byte) 2);
 				}
 				catch (Exception e) {
 					HideAll.setVisibility(View.GONE);
 					prog.setVisibility(View.GONE);
-					Toast.makeText(AddCase.this.activity,R.string.ConnError, Toast.LENGTH_SHORT).show();          
+					Toast.makeText(activity,R.string.ConnError, Toast.LENGTH_SHORT).show();          
 				}
 		}
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				Toast.makeText(AddCase.this.activity,R.string.ConnError, Toast.LENGTH_SHORT).show();          
+				Toast.makeText(activity,R.string.ConnError, Toast.LENGTH_SHORT).show();          
 			}
 			@Override
 			public void onFinish() {
