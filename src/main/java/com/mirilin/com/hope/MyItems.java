@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import tasks.ActionBarFunction;
 
 public class MyItems extends Activity {
-	android.app.Activity Activity = this;
+	Activity Activity = this;
 	private ProgressDialog simpleWaitDialog;
 	TextView addCase;
 	byte lang;
@@ -100,7 +100,7 @@ public class MyItems extends Activity {
 			ActionBarFunction ABF = new ActionBarFunction(actionBar, activity,
 					R.layout.custom_actionbar, R.string.app_name);
 			ABF.hideActionBar();
-			addCase = ((TextView) findViewById(R.id.AddCase));
+			addCase = (TextView) findViewById(R.id.AddCase);
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
 			tv_Week = (TextView) findViewById(R.id.tv_Week);
@@ -141,7 +141,7 @@ public class MyItems extends Activity {
 					builder.setPositiveButton(R.string.Delete, new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int which) {
 				        	   deleteProd(adapter2.getItem(position).id);
-				        	   adapter2.remove((DataInCases) adapter2.getItem(position));
+				        	   adapter2.remove(adapter2.getItem(position));
 				        	   adapter2.notifyDataSetChanged();
 				           }
 				       });
@@ -236,7 +236,7 @@ public class MyItems extends Activity {
 					Gson g = new Gson();
 					Type t = new TypeToken<ArrayList<DataInCases>>() {
 					}.getType();
-					_Data = (ArrayList<DataInCases>) g.fromJson(content, t);
+					_Data = g.fromJson(content, t);
 					adapter2.clear();
 					adapter2.notifyDataSetChanged();
 					adapter2.addAll(_Data);
@@ -326,7 +326,7 @@ public class MyItems extends Activity {
 				}
 			});
 			mDrawerList
-					.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
