@@ -278,7 +278,7 @@ public class Profile extends Activity{
 				
 				if((picturePath == null || picturePath.isEmpty()) && Data.photo.equals("")  )
 				{
-					  selectImageFromGallery(1);	
+					  selectImageFromGallery(PICK_IMAGE);	
 				}
 				else
 				{
@@ -302,7 +302,7 @@ public class Profile extends Activity{
 				        
 				        public void onClick(DialogInterface dialog, int which) 
 				        {
-				        	selectImageFromGallery(1);
+				        	selectImageFromGallery(PICK_IMAGE);
 				        }
 				    });
 				    
@@ -818,7 +818,7 @@ public class Profile extends Activity{
 	    super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-		  case  1:
+		  case  PICK_IMAGE:
 			  
 		   
 		  

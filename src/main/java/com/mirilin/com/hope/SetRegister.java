@@ -98,7 +98,7 @@ public class SetRegister extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				selectImageFromGallery(1);
+				selectImageFromGallery(PICK_IMAGE);
 
 			}
 		});
@@ -291,7 +291,7 @@ public class SetRegister extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1) {
+		if (requestCode == PICK_IMAGE) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					Uri selectedImage = data.getData();
