@@ -156,7 +156,7 @@ public class Search extends Activity {
         selectArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(Search.this.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.SelectCountry);
                 builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     @Override
@@ -165,12 +165,12 @@ public class Search extends Activity {
                     }
                 });
                 // add a radio button list
-                String[] animals = areas.toArray(new String[areas.size()]);
+                String[] areaNames = areas.toArray(new String[areas.size()]);
 
 
                 // areachecked pre-selects the last pick. Index 0 is the "select country"
                 // placeholder.
-                builder.setSingleChoiceItems(animals, areachecked, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(areaNames, areachecked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // user checked an item
@@ -196,11 +196,11 @@ public class Search extends Activity {
                     }
                 });
                 // add a radio button list
-                String[] animals = langs.toArray(new String[langs.size()]);
+                String[] langNames = langs.toArray(new String[langs.size()]);
 
                 // langchecked pre-selects the last pick. Index 0 is the "select language"
                 // placeholder.
-                builder.setSingleChoiceItems(animals, langchecked, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(langNames, langchecked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // user checked an item
@@ -279,7 +279,7 @@ public class Search extends Activity {
                             if (content.equals("[]")) {
                                 Toast.makeText(activity, R.string.Nosearch, Toast.LENGTH_SHORT).show();
                             } else {
-                                Intent i = new Intent(Search.this.activity, SearchResults.class);
+                                Intent i = new Intent(activity, SearchResults.class);
                                 // SearchResults receives the unparsed JSON string, not _Data.
                                 i.putExtra("SearchObject", content);
                                 startActivity(i);
