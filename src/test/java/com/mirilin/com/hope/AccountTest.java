@@ -21,7 +21,7 @@ import helpers.LoginHolder;
 import helpers.NameHolder;
 import helpers.ProductHolder;
 
-/** Jobs 13 Profile, 14 Register, 15 Login, 16 Forgot password (and 19 Contact in ContactTest). */
+/** Profile, Register, Login, Forgot password (Contact is in ContactTest). */
 public class AccountTest extends AppTest {
 
 	/** Clicks and waits for the toast of that text. */
@@ -48,7 +48,7 @@ public class AccountTest extends AppTest {
 				"gender", "2", "countryid", country, "lang", lang);
 	}
 
-	/** Job 13: the form shows the stored profile; a changed one is sent and kept. */
+	/** The form shows the stored profile; a changed one is sent and kept. */
 	@Test
 	public void profileFilledAndUpdated() {
 		int id = logIn("0111");
@@ -72,7 +72,7 @@ public class AccountTest extends AppTest {
 		assertEquals("Sara Ali", NameHolder.getInstance().getData());
 	}
 
-	/** Job 13: each check, and the backend's "a" and "b"; logged out, the screen sends to Login. */
+	/** Each check, and the backend's "a" and "b"; logged out, the screen sends to Login. */
 	@Test
 	public void profileChecksAndTakenAnswers() {
 		Profile out = open(Profile.class);
@@ -104,7 +104,7 @@ public class AccountTest extends AppTest {
 		assertEquals("", Backend.users.get(Integer.parseInt(FaceIdHolder.getInstance().getData())).email);
 	}
 
-	/** Job 13: the photo's dialog removes it here and at the backend. */
+	/** The photo's dialog removes it here and at the backend. */
 	@Test
 	public void profileRemovesPhoto() {
 		int id = Integer.parseInt(post("addAccount/", "mobile", "0444", "name", "Ann", "password", "p",
@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
 		assertEquals(View.GONE, p.RemovePhoto.getVisibility());
 	}
 
-	/** Job 13: no countries loaded: Update asks for one; a photo source with no file says so; an empty reply is an error. */
+	/** No countries loaded: Update asks for one; a photo source with no file says so; an empty reply is an error. */
 	@Test
 	public void profileWithoutCountriesFileOrReply() {
 		Backend.broken.put("getCountries", "500");
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
 		return r;
 	}
 
-	/** Job 14: the account is made, logged in, and the user goes back to the case that sent him. */
+	/** The account is made, logged in, and the user goes back to the case that sent him. */
 	@Test
 	public void registerLogsInAndReturnsToCase() {
 		int c = addCase(logIn("0500"), "Roof");
@@ -164,7 +164,7 @@ public class AccountTest extends AppTest {
 		assertEquals("Omar", Backend.users.get(Integer.parseInt(FaceIdHolder.getInstance().getData())).name);
 	}
 
-	/** Job 14: empty fields, passwords that differ, a bad mobile and a taken one; then home when no case sent him. */
+	/** Empty fields, passwords that differ, a bad mobile and a taken one; then home when no case sent him. */
 	@Test
 	public void registerChecksTakenMobileThenHome() {
 		logIn("0600");
@@ -188,7 +188,7 @@ public class AccountTest extends AppTest {
 		assertEquals("login", LoginHolder.getInstance().getData());
 	}
 
-	/** Job 14: a photo source with no file says so; an empty reply is an error and logs nobody in. */
+	/** A photo source with no file says so; an empty reply is an error and logs nobody in. */
 	@Test
 	public void registerNoFileAndEmptyReply() {
 		SetRegister r = register("Omar", "0556", "pw", "pw");
@@ -199,7 +199,7 @@ public class AccountTest extends AppTest {
 		assertEquals("logout", LoginHolder.getInstance().getData());
 	}
 
-	/** Job 15: empty field, no match, then logged in and home; Register and Forgot password open. */
+	/** Empty field, no match, then logged in and home; Register and Forgot password open. */
 	@Test
 	public void loginChecksLogsInAndOpensOthers() {
 		int id = logIn("0700");
@@ -222,7 +222,7 @@ public class AccountTest extends AppTest {
 		assertEquals(ForgetPass.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 16: empty, unknown e-mail (bare 0), then sent (bare 1). */
+	/** Empty, unknown e-mail (bare 0), then sent (bare 1). */
 	@Test
 	public void forgotPassword() {
 		update(logIn("0800"), "0800", "Me", "me@example.org", "1", "1");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import helpers.*;
 
-/** Jobs 7-9: add case, my cases, edit case; picked files go through a gallery ContentProvider. */
+/** Add case, my cases, edit case; picked files go through a gallery ContentProvider. */
 public class CaseFormTest extends AppTest {
 
 	/** The gallery: content://gallery.test/{path} answers the MediaStore "_data" query with that path. */
@@ -110,7 +110,7 @@ public class CaseFormTest extends AppTest {
 		a.ed_Desc.setText("Needs surgery");
 	}
 
-	/** Job 7: country, language, gender, photos and a video from the gallery: sent as the user's new case. */
+	/** Country, language, gender, photos and a video from the gallery: sent as the user's new case. */
 	@Test
 	public void addCaseUploadsThePickedFiles() throws Exception {
 		int user = logIn("0501");
@@ -145,7 +145,7 @@ public class CaseFormTest extends AppTest {
 		assertUploaded(f[4], c.file);
 	}
 
-	/** Job 7: logged out it asks for login; each check stops the send; "repeat" and "error" answers say so. */
+	/** Logged out it asks for login; each check stops the send; "repeat" and "error" answers say so. */
 	@Test
 	public void addCaseChecksAndAnswers() throws Exception {
 		assertEquals(Login.class.getName(),
@@ -171,7 +171,7 @@ public class CaseFormTest extends AppTest {
 		assertEquals(1, Backend.cases.size());
 	}
 
-	/** Job 7: a photo source with no file says so; an empty reply to the send is an error, not a new case. */
+	/** A photo source with no file says so; an empty reply to the send is an error, not a new case. */
 	@Test
 	public void addCaseNoFileAndEmptyReply() throws Exception {
 		logIn("0505");
@@ -188,7 +188,7 @@ public class CaseFormTest extends AppTest {
 		assertEquals(a.getString(R.string.ConnError), toastOf(a.btn_register));
 	}
 
-	/** Job 9: the countries did not load: Update asks for the fields; a photo source with no file says so. */
+	/** The countries did not load: Update asks for the fields; a photo source with no file says so. */
 	@Test
 	public void editCaseWithoutCountriesOrFile() {
 		Backend.broken.put("getCountries", "500");
@@ -200,7 +200,7 @@ public class CaseFormTest extends AppTest {
 		assertEquals(e.getString(R.string.UnKnownError), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 8: my cases only; a tap offers edit (EditCase with its ID) or delete (gone from list and backend). */
+	/** My cases only; a tap offers edit (EditCase with its ID) or delete (gone from list and backend). */
 	@Test
 	public void myCasesEditOrDelete() throws Exception {
 		int user = logIn("0503");
@@ -223,7 +223,7 @@ public class CaseFormTest extends AppTest {
 		assertEquals(2, Backend.cases.size());
 	}
 
-	/** Job 9: the form is filled from the backend; a photo is removed there; new files and changes are saved. */
+	/** The form is filled from the backend; a photo is removed there; new files and changes are saved. */
 	@Test
 	public void editCaseFillsRemovesAndUpdates() throws Exception {
 		int id = Integer.parseInt(post("addCase/", "client_id", "" + logIn("0504"), "name", "Amal", "desc", "Needs",

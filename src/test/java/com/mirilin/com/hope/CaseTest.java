@@ -58,7 +58,7 @@ public class CaseTest extends AppTest {
 		return Integer.parseInt(post("addCase/", all));
 	}
 
-	/** Job 3: title, country, totals, the gallery (video first, then both photos) and the comments. */
+	/** Title, country, totals, the gallery (video first, then both photos) and the comments. */
 	@Test
 	public void showsDetailsGalleryAndComments() throws Exception {
 		int id = caseWith(logIn("0100"), "video", VIDEO);
@@ -83,7 +83,7 @@ public class CaseTest extends AppTest {
 		assertEquals("PGallery " + P1, page(c, 2));
 	}
 
-	/** Job 3: without a video the gallery still shows both required photos. */
+	/** Without a video the gallery still shows both required photos. */
 	@Test
 	public void galleryWithoutVideoShowsBothPhotos() throws Exception {
 		int id = caseWith(logIn("0100"));
@@ -93,7 +93,7 @@ public class CaseTest extends AppTest {
 		assertEquals("PGallery " + P1, page(c, 1));
 	}
 
-	/** Job 3: the gallery's timer stops while the case is away and runs again on its return; a rotation keeps the pages. */
+	/** The gallery's timer stops while the case is away and runs again on its return; a rotation keeps the pages. */
 	@Test
 	public void galleryTimerAndRotation() {
 		int id = caseWith(logIn("0100"), "video", VIDEO);
@@ -111,7 +111,7 @@ public class CaseTest extends AppTest {
 			assertTrue(f.getArguments().getString("Obj").startsWith("http://cases.example/files/"));
 	}
 
-	/** Job 3: like, vote, favourite and report are set, shown again from the backend, and taken back. */
+	/** Like, vote, favourite and report are set, shown again from the backend, and taken back. */
 	@Test
 	public void marksToggle() {
 		int user = logIn("0100");
@@ -140,7 +140,7 @@ public class CaseTest extends AppTest {
 		assertEquals("Likes : 0", again.tv_likes.getText().toString());
 	}
 
-	/** Job 3: the comment dialog posts the comment, then the list reloads with it. */
+	/** The comment dialog posts the comment, then the list reloads with it. */
 	@Test
 	public void commentIsPostedAndListed() {
 		int user = logIn("0100");
@@ -160,7 +160,7 @@ public class CaseTest extends AppTest {
 		assertEquals(id, Backend.comments.get(0).case_id);
 	}
 
-	/** Job 3: share sends the case's link through a chooser; the ad opens its link. */
+	/** Share sends the case's link through a chooser; the ad opens its link. */
 	@Test
 	public void shareAndAd() {
 		int id = caseWith(logIn("0100"));
@@ -177,7 +177,7 @@ public class CaseTest extends AppTest {
 		assertEquals("http://charity.example/", view.getDataString());
 	}
 
-	/** Job 3: logged out, every action opens Login, which after login returns to the case. */
+	/** Logged out, every action opens Login, which after login returns to the case. */
 	@Test
 	public void loggedOutActionsLeadToLoginAndBack() {
 		int id = caseWith(logIn("0100"));
@@ -204,7 +204,7 @@ public class CaseTest extends AppTest {
 		assertEquals("" + user, helpers.FaceIdHolder.getInstance().getData());
 	}
 
-	/** Job 4: support opens PayPal, whose stand-in answers unpaid: "payment cancelled". */
+	/** Support opens PayPal, whose stand-in answers unpaid: "payment cancelled". */
 	@Test
 	public void supportIsCancelledByPayPal() {
 		Case c = show(caseWith(logIn("0100")));

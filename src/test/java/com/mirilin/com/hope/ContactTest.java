@@ -11,7 +11,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Job 19: Contact. */
+/** Contact. */
 public class ContactTest extends AppTest {
 
 	/** Filled from the profile; checks; sent, and the fields cleared. */

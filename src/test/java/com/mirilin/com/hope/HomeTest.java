@@ -68,7 +68,7 @@ public class HomeTest extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Job 2: rows of two, newest first, the ad in the first; a tap opens the case, the ad its link; search narrows; back asks, Yes leaves. */
+	/** Rows of two, newest first, the ad in the first; a tap opens the case, the ad its link; search narrows; back asks, Yes leaves. */
 	@Test
 	public void homeShowsCasesOpensThemSearchesAndAsksBeforeLeaving() {
 		Cases home = homeWithThreeCases();
@@ -137,7 +137,7 @@ public class HomeTest extends AppTest {
 		assertEquals(2, rows(home));
 	}
 
-	/** Job 21: logged in, home sends the Parse installation's id as the user's token and reloads his name and photo. */
+	/** Logged in, home sends the Parse installation's id as the user's token and reloads his name and photo. */
 	@Test
 	public void loggedInHomeSendsDeviceTokenAndReloadsUser() {
 		int user = logIn("0102");

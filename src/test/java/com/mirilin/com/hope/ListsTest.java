@@ -54,7 +54,7 @@ public class ListsTest extends AppTest {
 		assertEquals(shown, field.getText().toString());
 	}
 
-	/** Job 10: the user's favourites only; a tap, also after narrowing, opens that case. */
+	/** The user's favourites only; a tap, also after narrowing, opens that case. */
 	@Test
 	public void favouritesListAndTap() {
 		int user = logIn("0500");
@@ -78,7 +78,7 @@ public class ListsTest extends AppTest {
 		assertEquals(Login.class.getName(), shadowOf(fav).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 11: country, language and gender narrow the search; the results screen gets the answer. */
+	/** Country, language and gender narrow the search; the results screen gets the answer. */
 	@Test
 	public void searchOpensResults() {
 		int user = logIn("0501");
@@ -123,7 +123,7 @@ public class ListsTest extends AppTest {
 		assertEquals(Arrays.asList("A", "B"), Arrays.stream(found).map(c -> c.name).sorted().toList());
 	}
 
-	/** Job 12: the results, narrowed by the search field (any case); a tap opens the tapped case; clearing restores all. */
+	/** The results, narrowed by the search field (any case); a tap opens the tapped case; clearing restores all. */
 	@Test
 	public void searchResultsNarrowAndTap() {
 		String json = "[{\"id\":7,\"name\":\"Ali Hassan\",\"photo\":\"\"},{\"id\":8,\"name\":\"Mona Said\",\"photo\":\"\"},"

@@ -36,7 +36,7 @@ public class NavigationTest extends AppTest {
 		return opened(screen, () -> shadowOf((ListView) screen.findViewById(R.id.list_slidermenu)).performItemClick(entry));
 	}
 
-	/** Job 20: the menu button opens the drawer; its ten entries, in order, open their screens (logged out, the last Login) and close it. */
+	/** The menu button opens the drawer; its ten entries, in order, open their screens (logged out, the last Login) and close it. */
 	@Test
 	public void drawerOpensEveryScreen() {
 		Cases home = open(Cases.class);

@@ -22,14 +22,14 @@ public class PagesTest extends AppTest {
 		assertEquals(gravity, t1.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 	}
 
-	/** Job 17: About in English, then in Arabic. */
+	/** About in English, then in Arabic. */
 	@Test
 	public void aboutInTheAppsLanguage() {
 		page(Desc.class, "en", "About us", "Hope brings people who need help together with people who can give it.", Gravity.LEFT);
 		page(Desc.class, "ar", "من نحن", "يجمع الأمل بين من يحتاجون المساعدة ومن يستطيعون تقديمها.", Gravity.RIGHT);
 	}
 
-	/** Job 18: Conditions in English, then in Arabic. */
+	/** Conditions in English, then in Arabic. */
 	@Test
 	public void conditionsInTheAppsLanguage() {
 		page(Conditions.class, "en", "Terms and conditions", "Post only true cases.\n\nEvery case is reviewed and may be removed.", Gravity.LEFT);

@@ -19,7 +19,7 @@ import helpers.NameHolder;
 
 public class StartTest extends AppTest {
 
-	/** Job 1: the splash takes the device's language, restores the stored login and opens home after 5 s. */
+	/** The splash takes the device's language, restores the stored login and opens home after 5 s. */
 	@Test
 	@Config(qualifiers = "ar")
 	public void splashRestoresLoginAndOpensHome() throws Exception {
@@ -47,7 +47,7 @@ public class StartTest extends AppTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
-	/** Job 22: a crash on any screen reopens MainActivity. */
+	/** A crash on any screen reopens MainActivity. */
 	@Test
 	public void crashReopensSplash() {
 		Cases home = open(Cases.class);

@@ -59,7 +59,7 @@ public class WinnersTest extends AppTest {
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
-	/** Job 5: only cases with votes, most votes first; a tap opens that winner's case. */
+	/** Only cases with votes, most votes first; a tap opens that winner's case. */
 	@Test
 	public void winnersListMostVotesFirstAndTapOpensCase() {
 		int a = logIn("0101"), b = logIn("0102");
@@ -114,7 +114,7 @@ public class WinnersTest extends AppTest {
 		assertEquals(Integer.toString(c), ProductHolder.getInstance().getData());
 	}
 
-	/** Job 6 as Case: the details, comments and donations shown; like set and taken back. */
+	/** As Case: the details, comments and donations shown; like set and taken back. */
 	@Test
 	public void winnerCaseDetailsAndLikeToggle() {
 		int u = logIn("0131");
@@ -136,7 +136,7 @@ public class WinnersTest extends AppTest {
 		assertTrue(Backend.marks.isEmpty());
 	}
 
-	/** Job 6 donate, paid (answered by the test): addDonate is posted and the new total shown. */
+	/** Donate, paid (answered by the test): addDonate is posted and the new total shown. */
 	@Test
 	public void paidDonationAddsToTotal() {
 		int u = logIn("0141");
