@@ -39,12 +39,16 @@ public class CustomListCases extends ArrayAdapter<DataInCases> {
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null)
 			view = context.getLayoutInflater().inflate(R.layout.list_cases_cell, parent, false);
-		DataInCases item = getItem(position);
-		((TextView) view.findViewById(R.id.caseName)).setText(item.name);
+		showNameAndPhoto(context, view, getItem(position));
+		return view;
+	}
+
+	// also the cells of CustomListCases2
+	static void showNameAndPhoto(Activity context, View cell, DataInCases item) {
+		((TextView) cell.findViewById(R.id.caseName)).setText(item.name);
 		// a case may have no photo: "" (Picasso refuses an empty path; null just clears)
 		Picasso.with(context).load(item.photo.isEmpty() ? null : item.photo)
-				.into((ImageView) view.findViewById(R.id.casePhoto));
-		return view;
+				.into((ImageView) cell.findViewById(R.id.casePhoto));
 	}
 
 	@Override

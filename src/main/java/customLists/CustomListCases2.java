@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mirilin.com.hope.Case;
 import com.mirilin.com.hope.R;
@@ -72,10 +71,7 @@ public class CustomListCases2 extends ArrayAdapter<ArrayList<DataInCases>> {
 			return;
 		}
 		cell.setVisibility(View.VISIBLE);
-		((TextView) cell.findViewById(R.id.caseName)).setText(item.name);
-		// a case may have no photo: "" (Picasso refuses an empty path; null just clears)
-		Picasso.with(context).load(item.photo.isEmpty() ? null : item.photo)
-				.into((ImageView) cell.findViewById(R.id.casePhoto));
+		CustomListCases.showNameAndPhoto(context, cell, item);
 		cell.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
